@@ -1,0 +1,240 @@
+package ir.lantetra.parvazyar.Main;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import ir.lantetra.parvazyar.FlightPack.Flight;
+import ir.lantetra.parvazyar.FlightPack.GetFlights;
+import ir.lantetra.parvazyar.FragmentRetry;
+import ir.lantetra.parvazyar.G;
+import ir.lantetra.parvazyar.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
+
+/**
+ * Departures list screen. It mirrors the input list but requests output flights and searches
+ * getMaghsad instead of getMabda.
+ */
+public class FragmentOutputFlightsList extends Fragment {
+
+    private RecyclerView recyclerView;
+    private RecyclerView.LayoutManager layoutManager;
+    private RecyclerView.Adapter adapter;
+    private TextView textView;
+
+    private EditText search;
+    private List<Flight> flightsearch;
+    /**
+     * Static, so this always holds the button from the most recently created view of this
+     * fragment.
+     */
+    public static FloatingActionButton flb;
+    private GetFlights getFlights;
+
+    public FragmentOutputFlightsList() {
+        // Required empty public constructor
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_flight_list_out, container, false);
+        recyclerView = view.findViewById(R.id.recycler);
+        getFlights = new GetFlights(G.airport, getActivity());
+        flb = view.findViewById(R.id.flb);
+        textView = view.findViewById(R.id.textView);
+
+        search = view.findViewById(R.id.editTextsearch);
+        // Starts empty so typing does nothing until a non-empty list has loaded.
+        flightsearch = new ArrayList<>();
+
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+
+        initlist();
+
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @SuppressLint("RestrictedApi")
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // The visibility checks keep each fade from replaying on every scroll event. A
+                // positive dy hides the button; a negative dy brings it back.
+                if (dy > 0 && flb.getVisibility() == View.VISIBLE) {
+                    YoYo.with(Techniques.FadeOutDown).duration(500).repeat(0).playOn(flb);
+                    flb.setVisibility(View.INVISIBLE);
+                } else if (dy < 0 && flb.getVisibility() != View.VISIBLE) {
+                    YoYo.with(Techniques.FadeInUp).duration(500).repeat(0).playOn(flb);
+                    flb.setVisibility(View.VISIBLE);
+                } else if (dy == 0 && flb.getVisibility() != View.VISIBLE) {
+                    YoYo.with(Techniques.FadeInUp).duration(500).repeat(0).playOn(flb);
+                    flb.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        flb.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("RestrictedApi")
+            @Override
+            public void onClick(View view) {
+                Bundle bundle = new Bundle();
+                // The "outputlist" flag goes to FragmentRotateMenu in its arguments. The button is
+                // hidden while the menu sits on top in R.id.main, and the "menu" back stack entry
+                // removes the menu on Back.
+                bundle.putBoolean("outputlist", true);
+                flb.setVisibility(View.INVISIBLE);
+                FragmentRotateMenu fragmentRotateMenu = new FragmentRotateMenu();
+                fragmentRotateMenu.setArguments(bundle);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.main, fragmentRotateMenu);
+                transaction.addToBackStack("menu");
+                transaction.commit();
+            }
+        });
+
+        search.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Without loaded flights there is nothing to filter, so the adapter is left
+                // unchanged.
+                if (flightsearch.size() == 0) {
+                    return;
+                }
+                // search.getText() holds the same text as s here. An empty query restores the full
+                // list.
+                if (String.valueOf(search.getText()).equals("")) {
+                    adapter = new OutputFlightsListAdapter(getActivity(), flightsearch, getActivity().getSupportFragmentManager());
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    // Case-sensitive substring match on number, airline, destination field, status
+                    // and time. The else-if chain adds each flight once at most, in list order. A
+                    // null field throws.
+                    List<Flight> tmp = new ArrayList<>();
+                    for (int i = 0; i < flightsearch.size(); i++) {
+                        if (flightsearch.get(i).getFlynumber().contains(s.toString())) {
+                            tmp.add(flightsearch.get(i));
+                        } else if (flightsearch.get(i).getAirline().contains(s.toString())) {
+                            tmp.add(flightsearch.get(i));
+                        } else if (flightsearch.get(i).getMaghsad().contains(s.toString())) {
+                            tmp.add(flightsearch.get(i));
+                        } else if (flightsearch.get(i).getStatus().contains(s.toString())) {
+                            tmp.add(flightsearch.get(i));
+                        } else if (flightsearch.get(i).getTime().contains(s.toString())) {
+                            tmp.add(flightsearch.get(i));
+                        }
+                    }
+                    if (tmp.size() == 0 && s.toString().length() == 0) {
+                        recyclerView.setVisibility(View.GONE);
+                        textView.setVisibility(View.VISIBLE);
+                    } else {
+                        adapter = new OutputFlightsListAdapter(getActivity(), tmp, getActivity().getSupportFragmentManager());
+                        recyclerView.setAdapter(adapter);
+                    }
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+    }
+
+
+    private void initlist() {
+        // The result comes back through the listener registered below, in onoutListReady only.
+        getFlights.getoutputflights();
+
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(getActivity().getBaseContext());
+        recyclerView.setLayoutManager(layoutManager);
+
+        SlideInUpAnimator slideInUpAnimator = new SlideInUpAnimator(new OvershootInterpolator(1f));
+        recyclerView.setItemAnimator(slideInUpAnimator);
+        recyclerView.getItemAnimator().setAddDuration(1000);
+        recyclerView.getItemAnimator().setRemoveDuration(1000);
+        recyclerView.getItemAnimator().setMoveDuration(1000);
+        recyclerView.getItemAnimator().setChangeDuration(1000);
+
+        List<Flight> tmp = new ArrayList<>();
+        // An empty adapter is attached first, so the list has an adapter before data arrives.
+        adapter = new OutputFlightsListAdapter(getActivity(), tmp, getActivity().getSupportFragmentManager());
+        recyclerView.setAdapter(adapter);
+
+
+        getFlights.EndListener(new GetFlights.EndListener() {
+            @Override
+            public void oninListReady(List<Flight> flights, boolean fail) {
+            }
+
+            @Override
+            public void onoutListReady(List<Flight> flights, boolean fail) {
+
+                //Is Not Found
+                if (flights == null && fail || flights != null && flights.size() == 0) {
+                    recyclerView.setVisibility(View.GONE);
+                    textView.setVisibility(View.VISIBLE);
+                    return;
+                }
+
+                //There is Error
+                if (flights == null && G.retry == false) {
+
+                    G.retry = true;
+                    FragmentRetry fragmentRetry = new FragmentRetry();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
+                    transaction.add(R.id.main, fragmentRetry);
+                    transaction.addToBackStack("try");
+                    transaction.commit();
+                    return;
+                }
+
+                if (flights != null) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    textView.setVisibility(View.GONE);
+                    // The search handler filters this reference from now on.
+                    flightsearch = flights;
+                    adapter = new OutputFlightsListAdapter(getActivity(), flights, getActivity().getSupportFragmentManager());
+                    recyclerView.setAdapter(adapter);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    return;
+                }
+            }
+        });
+    }
+
+}
