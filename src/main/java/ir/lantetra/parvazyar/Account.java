@@ -322,7 +322,7 @@ public class Account {
 
     public void citypic(String city) {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        String URL = context.getString(R.string.server) + "picselector.php" + "?arg1=" + city;
+        String URL = context.getString(R.string.server) + "picselector.php" + "?arg1=" + Uri.encode(city);
 
         JsonArrayRequest jsonRequest = new JsonArrayRequest(Request.Method.GET, URL, null,
                 new Response.Listener<JSONArray>() {

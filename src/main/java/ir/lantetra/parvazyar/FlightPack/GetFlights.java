@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 public class GetFlights {
 
     private String airport;
-    private Activity activity;
+    private Context activity;
     private GetFlights.EndListener listener;
 
     /**
@@ -50,7 +51,7 @@ public class GetFlights {
         this.airport = airport;
     }
 
-    public GetFlights(String airport,Activity activity){
+    public GetFlights(String airport,Context activity){
         this.airport = airport;
         this.activity = activity;
         listener = null;
@@ -171,7 +172,7 @@ public class GetFlights {
         RequestQueue requestQueue= Volley.newRequestQueue(activity);
 
         String url = activity.getString(R.string.server) + "api" +
-                "/" + "output_flight.php?arg1=" + airport;
+                "/" + "output_flight.php?arg1=" + Uri.encode(airport);
 
         final JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
@@ -335,7 +336,7 @@ public class GetFlights {
         RequestQueue requestQueue= Volley.newRequestQueue(activity);
 
         String url = activity.getString(R.string.server) + "api" +
-                "/" + "input_flight.php?arg1=" + airport;
+                "/" + "input_flight.php?arg1=" + Uri.encode(airport);
 
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override

@@ -183,7 +183,7 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
                         @Override
                         public void onGetList(CurrentWeather currentWeather) {
                             if (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp() > 0) {
-                                holder.city1temp.setText(String.format("%.0f", (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp()) * 100));
+                                holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             } else {
                                 holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             }
@@ -203,7 +203,7 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
                         @Override
                         public void onGetList(CurrentWeather currentWeather) {
                             if (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp() > 0) {
-                                holder.city2temp.setText(String.format("%.0f", (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp()) * 100));
+                                holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             } else {
                                 holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             }

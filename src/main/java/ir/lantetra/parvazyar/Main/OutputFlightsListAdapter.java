@@ -116,11 +116,8 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
                     getWeather0.GetWeatherListener(new GetWeather.GetWeatherListener() {
                         @Override
                         public void onGetList(CurrentWeather currentWeather) {
-                            // A temperature with a positive fractional part shows that fraction
-                            // times 100, so 23.45 shows "45". A whole value such as 23.0 shows
-                            // "23". Negative values take the else branch, so -3.5 shows "-4".
                             if (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp() > 0) {
-                                holder.city1temp.setText(String.format("%.0f", (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp()) * 100));
+                                holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             } else {
                                 holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             }
@@ -140,7 +137,7 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
                         @Override
                         public void onGetList(CurrentWeather currentWeather) {
                             if (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp() > 0) {
-                                holder.city2temp.setText(String.format("%.0f", (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp()) * 100));
+                                holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             } else {
                                 holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             }

@@ -115,7 +115,7 @@ public class FlyListenerService extends Service {
 
     void initlist() {
         Log.d("notifservice", "initlist");
-        getFlights = new GetFlights(city1);
+        getFlights = new GetFlights(city1, this);
         if (inputlist) {
             getFlights.getinputflights();
             getFlights.EndListener(new GetFlights.EndListener() {
@@ -338,7 +338,7 @@ public class FlyListenerService extends Service {
                     .build());
         } else {
             // Below API 26 the channel id is ignored, so null is passed.
-            NotificationCompat.Builder nbuilder = new NotificationCompat.Builder(this, null)
+            NotificationCompat.Builder nbuilder = new NotificationCompat.Builder(this, (String) null)
                     .setSmallIcon(R.drawable.logo)
                     .setContentTitle(ticker)
                     .setContentText(text)
@@ -393,7 +393,7 @@ public class FlyListenerService extends Service {
                     .setAutoCancel(true)
                     .build());
         } else {
-            NotificationCompat.Builder nbuilder = new NotificationCompat.Builder(this, null)
+            NotificationCompat.Builder nbuilder = new NotificationCompat.Builder(this, (String) null)
                     .setSmallIcon(R.drawable.logo)
                     .setContentTitle("دستگاه شما به اینترنت متصل نیست!")
                     .setSound(uri)
@@ -442,7 +442,7 @@ public class FlyListenerService extends Service {
                     .setAutoCancel(true)
                     .build());
         } else {
-            NotificationCompat.Builder nbuilder = new NotificationCompat.Builder(this, null)
+            NotificationCompat.Builder nbuilder = new NotificationCompat.Builder(this, (String) null)
                     .setSmallIcon(R.drawable.logo)
                     .setContentTitle("پرواز شما منقضی شد")
                     .setSound(uri)
@@ -475,12 +475,12 @@ public class FlyListenerService extends Service {
                     // This writes to the default shared preferences file, not to the "prefs" file
                     // the rest of this service reads.
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                    edit.putBoolean("promode", true);
+                    edit.putBoolean("promode", false);
                     edit.apply();
                     promode[0] = true;
                 } else if (state == 0) {
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                    edit.putBoolean("promode", false);
+                    edit.putBoolean("promode", true);
                     edit.apply();
                     promode[0] = false;
                 }

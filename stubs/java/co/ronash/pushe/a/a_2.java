@@ -1,0 +1,14 @@
+// Stand-in for the push SDK (not served): a notification action.
+package co.ronash.pushe.a;
+
+public class a_2 {
+    private final String id;
+
+    public a_2(String id) {
+        this.id = id;
+    }
+
+    public String b() {
+        return id;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the push SDK (not served): the collection run: its context, and a(List) keeps the collectors
+// that give data.
+package co.ronash.pushe.c.a;
+
+import android.content.Context;
+
+import co.ronash.pushe.d.a;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class q {
+    public final Context a_3;
+
+    public q(Context context) {
+        a_3 = context;
+    }
+
+    public void a(List<a> collectors) {
+        for (Iterator<a> it = collectors.iterator(); it.hasNext(); ) {
+            if (it.next().a() == null)
+                it.remove();
+        }
+    }
+}
