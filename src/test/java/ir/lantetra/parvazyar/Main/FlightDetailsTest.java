@@ -1,0 +1,83 @@
+package ir.lantetra.parvazyar.Main;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.lantetra.parvazyar.G;
+import ir.lantetra.parvazyar.Host;
+import ir.lantetra.parvazyar.R;
+import stub.BackendServer;
+
+import static ir.lantetra.parvazyar.Main.FlightListsTest.image;
+import static ir.lantetra.parvazyar.Main.FlightListsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlightDetailsTest {
+
+    BackendServer server;
+    MainActivity activity;
+    RecyclerView arrivals;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.start();
+        G.airport = "مهرآباد";
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        arrivals = activity.findViewById(R.id.inlist).findViewById(R.id.recycler);
+        Host.until(() -> arrivals.getAdapter().getItemCount() == 4 && arrivals.getChildCount() > 1);
+    }
+
+    @Test
+    public void unfoldedRowShowsCitiesStatusWeatherAndPicture() throws Exception {
+        View row = arrivals.getChildAt(0);
+        row.findViewById(R.id.folding_cell).performClick();
+        Host.until(() -> !text(row, R.id.city1temp).isEmpty() && !text(row, R.id.city2temp).isEmpty()
+                && server.requests.contains("/parvazyarpic/mashhad.jpg"));
+        assertEquals("مشهد", text(row, R.id.city1));
+        assertEquals("مهرآباد", text(row, R.id.city2));
+        assertEquals("در حال پرواز", text(row, R.id.statustxt));
+        assertEquals("ایرباس A300", text(row, R.id.aircraft));
+        assertEquals("12", text(row, R.id.city1temp));
+        assertEquals(R.drawable.d10, image(row, R.id.city1img));
+        assertEquals("18", text(row, R.id.city2temp));
+        assertEquals(R.drawable.d01, image(row, R.id.city2img));
+    }
+
+    @Test
+    public void cityWithoutWeatherLeavesItsTemperatureEmpty() throws Exception {
+        View row = arrivals.getChildAt(1);
+        row.findViewById(R.id.folding_cell).performClick();
+        Host.until(() -> !text(row, R.id.city2temp).isEmpty() && server.requests.contains("/parvazyarpic/bigcity.jpg"));
+        assertEquals("لارستان", text(row, R.id.city1));
+        assertEquals("", text(row, R.id.city1temp));
+
+        // the row keeps working: its passenger button asks to watch the flight
+        row.findViewById(R.id.btn_rel).performClick();
+        Host.until(() -> activity.findViewById(R.id.okey) != null);
+    }
+
+    @Test
+    public void weatherIconsMapDayNightAndSharedCodes() {
+        InputFlightsListAdapter adapter = (InputFlightsListAdapter) arrivals.getAdapter();
+        ImageView icon = new ImageView(activity);
+        String[] codes = {"01d", "01n", "03d", "03n", "50n"};
+        int[] drawables = {R.drawable.d01, R.drawable.n01, R.drawable.dn03, R.drawable.dn03, R.drawable.n50};
+        for (int i = 0; i < codes.length; i++) {
+            adapter.findicon(codes[i], icon);
+            assertEquals(codes[i], drawables[i], org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+        ImageView unknown = new ImageView(activity);
+        adapter.findicon("10n", unknown);
+        assertNull(unknown.getDrawable());
+    }
+}

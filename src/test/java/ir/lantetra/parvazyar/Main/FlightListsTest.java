@@ -1,0 +1,162 @@
+package ir.lantetra.parvazyar.Main;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elyeproj.loaderviewlibrary.LoaderTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ir.lantetra.parvazyar.G;
+import ir.lantetra.parvazyar.Host;
+import ir.lantetra.parvazyar.R;
+import stub.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlightListsTest {
+
+    BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.start();
+    }
+
+    MainActivity open(String airport) {
+        G.airport = airport;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static RecyclerView list(MainActivity activity, int container) {
+        return activity.findViewById(container).findViewById(R.id.recycler);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static int image(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void arrivalsShowNumberTimeOriginAndLogo() throws Exception {
+        MainActivity activity = open("مهرآباد");
+        RecyclerView arrivals = list(activity, R.id.inlist);
+        Host.until(() -> arrivals.getAdapter().getItemCount() == 4 && arrivals.getChildCount() > 1);
+        View row = arrivals.getChildAt(0);
+        assertEquals("IR452", text(row, R.id.flynumber));
+        assertEquals("10:30", text(row, R.id.time));
+        assertEquals("مشهد", text(row, R.id.city));
+        assertEquals(R.drawable.ira, image(row, R.id.airlinelogo));
+        assertEquals(R.drawable.innerval, image(row, R.id.outorin));
+        assertEquals(R.drawable.irm, image(arrivals.getChildAt(1), R.id.airlinelogo));
+        assertTrue(server.requests.contains("/api/input_flight.php"));
+    }
+
+    @Test
+    public void departuresShowNumberTimeDestinationAndLogo() throws Exception {
+        MainActivity activity = open("مهرآباد");
+        activity.findViewById(R.id.outbtn).performClick();
+        RecyclerView departures = list(activity, R.id.outlist);
+        Host.until(() -> departures.getAdapter().getItemCount() == 3 && departures.getChildCount() > 1);
+        View row = departures.getChildAt(0);
+        assertEquals("IR453", text(row, R.id.flynumber));
+        assertEquals("13:00", text(row, R.id.time));
+        assertEquals("مشهد", text(row, R.id.city));
+        assertEquals(R.drawable.ira, image(row, R.id.airlinelogo));
+        assertEquals(R.drawable.departure, image(row, R.id.outorin));
+        assertEquals(R.drawable.izg, image(departures.getChildAt(1), R.id.airlinelogo));
+        assertTrue(server.requests.contains("/api/output_flight.php"));
+    }
+
+    @Test
+    public void emptyListShowsEightSkeletonRows() {
+        MainActivity activity = open("مهرآباد");
+        InputFlightsListAdapter adapter = new InputFlightsListAdapter(activity, new ArrayList<>(), activity.getSupportFragmentManager());
+        assertEquals(8, adapter.getItemCount());
+        InputFlightsListAdapter.ViewHolder holder = adapter.createViewHolder(list(activity, R.id.inlist), 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("", holder.flynumber.getText().toString());
+        assertTrue(holder.flynumber.getBackground() instanceof ColorDrawable);
+    }
+
+    @Test
+    public void imamKhomeiniUsesItsOwnEndpoints() throws Exception {
+        MainActivity activity = open("امام خمینی");
+        RecyclerView arrivals = list(activity, R.id.inlist);
+        RecyclerView departures = list(activity, R.id.outlist);
+        Host.until(() -> arrivals.getAdapter().getItemCount() == 1 && departures.getAdapter().getItemCount() == 1
+                && arrivals.getChildCount() == 1);
+        assertEquals("TK878", text(arrivals.getChildAt(0), R.id.flynumber));
+        assertEquals("استانبول", text(arrivals.getChildAt(0), R.id.city));
+        assertTrue(server.requests.contains("/api/input_emam.php"));
+        assertTrue(server.requests.contains("/api/output_emam.php"));
+        assertTrue(!server.requests.contains("/api/input_flight.php"));
+    }
+
+    @Test
+    public void airportWithoutFlightsShowsNotFound() throws Exception {
+        MainActivity activity = open("یزد");
+        View inText = activity.findViewById(R.id.inlist).findViewById(R.id.textView);
+        View outText = activity.findViewById(R.id.outlist).findViewById(R.id.textView);
+        Host.until(() -> inText.getVisibility() == View.VISIBLE && outText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list(activity, R.id.inlist).getVisibility());
+    }
+
+    @Test
+    public void failedRequestShowsRetryWhichReloads() throws Exception {
+        server.down();
+        try {
+            MainActivity activity = open("مهرآباد");
+            Host.until(() -> activity.findViewById(R.id.tryy) != null);
+            server.up();
+            activity.findViewById(R.id.tryy).performClick();
+            Host.until(() -> activity.findViewById(R.id.tryy) == null
+                    && list(activity, R.id.inlist).getAdapter().getItemCount() == 4
+                    && list(activity, R.id.outlist).getAdapter().getItemCount() == 3);
+        } finally {
+            server.up();
+        }
+    }
+
+    @Test
+    public void searchKeepsMatchesOnEachField() throws Exception {
+        MainActivity activity = open("مهرآباد");
+        RecyclerView arrivals = list(activity, R.id.inlist);
+        Host.until(() -> arrivals.getAdapter().getItemCount() == 4);
+        EditText search = activity.findViewById(R.id.inlist).findViewById(R.id.editTextsearch);
+        String[][] cases = {{"IR4", "IR452"}, {"ماهان", "W51062"}, {"شیراز", "IV6213"}, {"نشست", "EP3821"}, {"11:1", "W51062"}};
+        for (String[] c : cases) {
+            search.setText(c[0]);
+            RecyclerView shown = list(activity, R.id.inlist);
+            Host.until(() -> shown.getAdapter().getItemCount() == 1 && shown.getChildCount() == 1);
+            assertEquals(c[0], c[1], text(shown.getChildAt(0), R.id.flynumber));
+        }
+        search.setText("");
+        Host.until(() -> list(activity, R.id.inlist).getAdapter().getItemCount() == 4);
+
+        activity.findViewById(R.id.outbtn).performClick();
+        RecyclerView departures = list(activity, R.id.outlist);
+        Host.until(() -> departures.getAdapter().getItemCount() == 3);
+        ((EditText) activity.findViewById(R.id.outlist).findViewById(R.id.editTextsearch)).setText("اهواز");
+        Host.until(() -> departures.getAdapter().getItemCount() == 1 && departures.getChildCount() == 1);
+        assertEquals("HH6252", text(departures.getChildAt(0), R.id.flynumber));
+    }
+}
