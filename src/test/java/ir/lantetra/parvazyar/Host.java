@@ -1,6 +1,11 @@
 package ir.lantetra.parvazyar;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -37,5 +42,27 @@ public class Host {
             Thread.sleep(20);
         }
         fail("condition not met in time");
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    // the resource the image view shows
+    public static int image(View view, int id) {
+        return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    // A finger drags across the view from one fraction of its width to another and lets go.
+    public static void drag(View view, float from, float to) {
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {from, (from + to) / 2, to, to};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + 10 * i, actions[i], xs[i] * view.getWidth(), y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }

@@ -137,13 +137,13 @@ public class ProAlarmActivity extends AppCompatActivity {
         });
 
 
-        // A home press is routed to onDestroy; a long press is ignored.
+        // A home press finishes the alarm; a long press is ignored.
         HomeWatcher mHomeWatcher = new HomeWatcher(this);
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
                 // home button pressed
-                onDestroy();
+                finish();
             }
 
             @Override

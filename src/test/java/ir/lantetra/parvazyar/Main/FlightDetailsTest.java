@@ -16,8 +16,8 @@ import ir.lantetra.parvazyar.Host;
 import ir.lantetra.parvazyar.R;
 import stub.BackendServer;
 
-import static ir.lantetra.parvazyar.Main.FlightListsTest.image;
-import static ir.lantetra.parvazyar.Main.FlightListsTest.text;
+import static ir.lantetra.parvazyar.Host.image;
+import static ir.lantetra.parvazyar.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

@@ -3,8 +3,6 @@ package ir.lantetra.parvazyar.Main;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,9 +22,10 @@ import ir.lantetra.parvazyar.Host;
 import ir.lantetra.parvazyar.R;
 import stub.BackendServer;
 
+import static ir.lantetra.parvazyar.Host.image;
+import static ir.lantetra.parvazyar.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlightListsTest {
@@ -45,14 +44,6 @@ public class FlightListsTest {
 
     static RecyclerView list(MainActivity activity, int container) {
         return activity.findViewById(container).findViewById(R.id.recycler);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static int image(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
