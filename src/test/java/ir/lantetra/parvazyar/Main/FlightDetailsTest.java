@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,9 @@ public class FlightDetailsTest {
         server = Host.start();
         G.airport = "مهرآباد";
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // pictures come from the server, not from what Picasso kept of an earlier test
+        for (String picture : new String[]{"mashhad.jpg", "bigcity.jpg"})
+            Picasso.get().invalidate(activity.getString(R.string.server) + "parvazyarpic/" + picture);
         arrivals = activity.findViewById(R.id.inlist).findViewById(R.id.recycler);
         Host.until(() -> arrivals.getAdapter().getItemCount() == 4 && arrivals.getChildCount() > 1);
     }
@@ -42,7 +47,8 @@ public class FlightDetailsTest {
         View row = arrivals.getChildAt(0);
         row.findViewById(R.id.folding_cell).performClick();
         Host.until(() -> !text(row, R.id.city1temp).isEmpty() && !text(row, R.id.city2temp).isEmpty()
-                && server.requests.contains("/parvazyarpic/mashhad.jpg"));
+                && server.requests.contains("/parvazyarpic/mashhad.jpg")
+                && ((ImageView) row.findViewById(R.id.cityimg)).getDrawable() != null);
         assertEquals("مشهد", text(row, R.id.city1));
         assertEquals("مهرآباد", text(row, R.id.city2));
         assertEquals("در حال پرواز", text(row, R.id.statustxt));
