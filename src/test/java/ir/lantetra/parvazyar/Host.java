@@ -11,6 +11,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.BackendServer;
@@ -32,11 +33,12 @@ public class Host {
         return server;
     }
 
-    // Runs the main looper until the condition holds, for at most ten seconds.
+    // Runs the main looper, its clock going on as the real one does, until the condition holds,
+    // for at most twenty seconds.
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean())
                 return;
             Thread.sleep(20);

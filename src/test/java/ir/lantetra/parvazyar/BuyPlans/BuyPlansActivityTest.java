@@ -132,6 +132,21 @@ public class BuyPlansActivityTest {
     }
 
     @Test
+    public void serverDownShowsConnectionErrors() throws Exception {
+        server.down();
+        try {
+            open();
+            Host.until(() -> text(activity.getWindow().getDecorView(), R.id.cln1txt).equals("خطا در ارتباط با سرویس دهنده"));
+            form(R.id.reg_btn, email, "09123456789");
+            until("خطا در ارتباط با سرور");
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.card).getVisibility());
+            assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("registered", false));
+        } finally {
+            server.up();
+        }
+    }
+
+    @Test
     public void registerChecksTheFieldsThenRegistersOnce() throws Exception {
         open();
         String[][] refused = {{"not-an-email", "09123456789", "email"}, {" " + email, "09123456789", "email"},

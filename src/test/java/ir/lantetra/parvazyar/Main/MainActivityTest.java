@@ -19,6 +19,7 @@ import ir.lantetra.parvazyar.Host;
 import ir.lantetra.parvazyar.R;
 import stub.BackendServer;
 
+import static ir.lantetra.parvazyar.Main.FlightListsTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +34,6 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         server = Host.start();
         G.airport = "مهرآباد";
-    }
-
-    static RecyclerView list(MainActivity activity, int container) {
-        return activity.findViewById(container).findViewById(R.id.recycler);
     }
 
     @Test
