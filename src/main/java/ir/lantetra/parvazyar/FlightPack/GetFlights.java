@@ -1,6 +1,5 @@
 package ir.lantetra.parvazyar.FlightPack;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;

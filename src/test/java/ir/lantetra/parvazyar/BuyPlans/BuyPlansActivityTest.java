@@ -1,7 +1,6 @@
 package ir.lantetra.parvazyar.BuyPlans;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -31,7 +30,6 @@ import util.IabHelper;
 import static ir.lantetra.parvazyar.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
