@@ -23,7 +23,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendServer {
 
@@ -37,6 +39,10 @@ public class BackendServer {
     private final Map<String, Account> accounts = new HashMap<>();
     // the paths asked for, in order
     public final List<String> requests = new ArrayList<>();
+    // as a test sets them: paths answered with a server error, and paths whose answer is held
+    // back for some milliseconds
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    public final Map<String, Integer> held = new ConcurrentHashMap<>();
     private HttpServer http;
 
     private static class Account {
@@ -78,6 +84,15 @@ public class BackendServer {
         Map<String, String> args = query(exchange.getRequestURI().getRawQuery());
         synchronized (this) {
             requests.add(path);
+        }
+        if (failing.contains(path)) {
+            send(exchange, 500, "text/plain", new byte[0]);
+            return;
+        }
+        try {
+            Thread.sleep(held.getOrDefault(path, 0));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         try {
             if (path.startsWith("/parvazyarpic/")) {

@@ -344,7 +344,7 @@ public class Account {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                finishcitypic.requestFinished("bigcity");
+                finishcitypic.requestFinished("bigcity.jpg");
             }
         });
         requestQueue.add(jsonRequest);

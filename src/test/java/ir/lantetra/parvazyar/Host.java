@@ -30,6 +30,8 @@ public class Host {
         G.retry = false;
         BackendServer server = BackendServer.start();
         server.requests.clear();
+        server.failing.clear();
+        server.held.clear();
         return server;
     }
 

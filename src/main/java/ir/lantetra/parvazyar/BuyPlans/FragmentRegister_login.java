@@ -1,5 +1,6 @@
 package ir.lantetra.parvazyar.BuyPlans;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -300,7 +301,8 @@ public class FragmentRegister_login extends Fragment {
      */
     void checkextime(){
 
-        Account account=new Account(getActivity());
+        final Context context=getActivity().getApplicationContext();
+        Account account=new Account(context);
         account.checkexpiretime();
         account.setFinishcheckextime(new Account.Finishcheckextime() {
             @Override
@@ -308,7 +310,7 @@ public class FragmentRegister_login extends Fragment {
 
                 if(x==1){
 
-                    SharedPreferences.Editor editor= PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
+                    SharedPreferences.Editor editor= PreferenceManager.getDefaultSharedPreferences(context).edit();
                     editor.putBoolean("promode",false);
                     editor.apply();
                     G.promode=false;
@@ -316,7 +318,7 @@ public class FragmentRegister_login extends Fragment {
                 }
                 else if(x==0){
 
-                    SharedPreferences.Editor editor= PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
+                    SharedPreferences.Editor editor= PreferenceManager.getDefaultSharedPreferences(context).edit();
                     editor.putBoolean("promode",true);
                     editor.apply();
                     G.promode=true;

@@ -186,10 +186,6 @@ public class FragmentInputFlightsList extends Fragment {
     }
 
     private void initlist() {
-        // The result arrives through the EndListener registered below; only oninListReady is
-        // handled.
-        getFlights.getinputflights();
-
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity().getBaseContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -248,5 +244,8 @@ public class FragmentInputFlightsList extends Fragment {
             public void onoutListReady(List<Flight> flights, boolean fail) {
             }
         });
+        // The result arrives through the EndListener registered above; only oninListReady is
+        // handled.
+        getFlights.getinputflights();
     }
 }

@@ -175,9 +175,6 @@ public class FragmentOutputFlightsList extends Fragment {
 
 
     private void initlist() {
-        // The result comes back through the listener registered below, in onoutListReady only.
-        getFlights.getoutputflights();
-
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity().getBaseContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -235,6 +232,8 @@ public class FragmentOutputFlightsList extends Fragment {
                 }
             }
         });
+        // The result comes back through the listener registered above, in onoutListReady only.
+        getFlights.getoutputflights();
     }
 
 }

@@ -100,6 +100,10 @@ public class FlyListenerService extends Service {
                 perf.commit();
                 onDestroy();
                 stopSelf();
+            } else if (intent.getAction() == null) {
+                // A start with no action comes from FragmentAccept, which has just stored the
+                // flight to watch, so the following polls follow that flight.
+                initvalues();
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -117,7 +121,6 @@ public class FlyListenerService extends Service {
         Log.d("notifservice", "initlist");
         getFlights = new GetFlights(city1, this);
         if (inputlist) {
-            getFlights.getinputflights();
             getFlights.EndListener(new GetFlights.EndListener() {
                 @Override
                 public void onoutListReady(List<Flight> outlist, boolean lenth) {
@@ -178,9 +181,9 @@ public class FlyListenerService extends Service {
                     }
                 }
             });
+            getFlights.getinputflights();
         } else {
 
-            getFlights.getoutputflights();
             getFlights.EndListener(new GetFlights.EndListener() {
                 @Override
                 public void onoutListReady(List<Flight> outlist, boolean lenth) {
@@ -232,6 +235,7 @@ public class FlyListenerService extends Service {
                 public void oninListReady(List<Flight> inlist, boolean lenth) {
                 }
             });
+            getFlights.getoutputflights();
         }
     }
 

@@ -33,7 +33,8 @@ public class GetWeather {
         helper.setUnits("metric");
         helper.setLang("fa");
         // The request starts before a caller can register a listener, so GetWeatherListener must
-        // be called before the response arrives, since onSuccess calls the listener directly.
+        // be called before the response arrives, since onSuccess and onFailure call the listener
+        // directly.
         getweather();
     }
     /**
@@ -51,6 +52,7 @@ public class GetWeather {
             }
             @Override
             public void onFailure(Throwable throwable) {
+                listener.Faild(throwable.getMessage());
             }
 
         });

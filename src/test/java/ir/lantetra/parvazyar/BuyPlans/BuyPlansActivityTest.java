@@ -220,14 +220,21 @@ public class BuyPlansActivityTest {
         activity.findViewById(R.id.month6).performClick();
         until("اعتبار حساب شما تمام نشده است.");
 
-        // logging out leaves pro mode; logging in finds the running plan again
+        // logging out leaves pro mode; logging in finds the running plan again, even when the
+        // answer comes after the login card has closed
         activity.findViewById(R.id.logout).performClick();
         Host.until(() -> activity.findViewById(R.id.yes) != null);
         activity.findViewById(R.id.yes).performClick();
         until("شما خارج شدید");
         assertFalse(G.promode);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("promode", false).commit();
+        server.held.put("/checkexpire.php", 1000);
         form(R.id.login_btn, email, "09123456789");
         until("خوش آمدید");
-        Host.until(() -> G.promode);
+        Host.until(() -> G.promode && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("promode", false));
+
+        // a new visit shows the running plan's expiry under its label
+        open();
+        Host.until(() -> text(activity.getWindow().getDecorView(), R.id.acctxt).equals("معتبر تا تاریخ : " + expiry));
     }
 }

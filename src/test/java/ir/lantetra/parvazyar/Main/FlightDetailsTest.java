@@ -21,6 +21,7 @@ import stub.BackendServer;
 import static ir.lantetra.parvazyar.Host.image;
 import static ir.lantetra.parvazyar.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +61,28 @@ public class FlightDetailsTest {
     }
 
     @Test
-    public void cityWithoutWeatherLeavesItsTemperatureEmpty() throws Exception {
+    public void cityWithoutWeatherOrPictureSaysSoAndFallsBack() throws Exception {
         View row = arrivals.getChildAt(1);
         row.findViewById(R.id.folding_cell).performClick();
-        Host.until(() -> !text(row, R.id.city2temp).isEmpty() && server.requests.contains("/parvazyarpic/bigcity.jpg"));
+        Host.until(() -> !text(row, R.id.city1temp).isEmpty() && !text(row, R.id.city2temp).isEmpty()
+                && server.requests.contains("/parvazyarpic/bigcity.jpg"));
         assertEquals("لارستان", text(row, R.id.city1));
-        assertEquals("", text(row, R.id.city1temp));
+        assertEquals("اطلاعاتی در دسترس نیست", text(row, R.id.city1temp));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.city1img).getVisibility());
 
         // the row keeps working: its passenger button asks to watch the flight
         row.findViewById(R.id.btn_rel).performClick();
         Host.until(() -> activity.findViewById(R.id.okey) != null);
+    }
+
+    @Test
+    public void failedPictureChoiceFallsBackToo() throws Exception {
+        server.failing.add("/picselector.php");
+        View row = arrivals.getChildAt(0);
+        row.findViewById(R.id.folding_cell).performClick();
+        Host.until(() -> server.requests.contains("/parvazyarpic/bigcity.jpg")
+                && ((ImageView) row.findViewById(R.id.cityimg)).getDrawable() != null);
+        assertFalse(server.requests.contains("/parvazyarpic/mashhad.jpg"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -199,12 +200,40 @@ public class WatchTest {
     }
 
     @Test
-    public void failedPollPostsNotConnected() throws Exception {
+    public void failedOrOfflinePollPostsNotConnected() throws Exception {
         watch(true, "IR452", "مشهد", "10:30", "در حال پرواز");
         server.down();
         Robolectric.buildService(FlyListenerService.class).create();
         Host.until(() -> title() != null);
         assertEquals("دستگاه شما به اینترنت متصل نیست!", title());
+
+        notifications().cancelAll();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        assertEquals("دستگاه شما به اینترنت متصل نیست!", title());
+    }
+
+    @Test
+    public void secondWatchFollowsTheNewFlight() throws Exception {
+        watch(true, "IR452", "مشهد", "10:30", "در حال پرواز");
+        ServiceController<FlyListenerService> service = Robolectric.buildService(FlyListenerService.class).create();
+        Host.until(() -> server.requests.contains("/api/input_flight.php"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        watch(true, "W51062", "لارستان", "11:15", "طبق برنامه");
+        service.withIntent(new Intent(RuntimeEnvironment.getApplication(), FlyListenerService.class)).startCommand(0, 1);
+
+        flight(server, "in", 0).put("status", "نشست");
+        flight(server, "in", 1).put("status", "تاخیر");
+        poll(server);
+        Host.until(() -> title() != null);
+        assertEquals("وضعیت : تاخیر", title());
+        Notification notice = shadowOf(notifications()).getNotification(FlyListenerService.notificationId);
+        assertEquals("پرواز مورد نظر شما از مبدا لارستان", notice.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("تاخیر", RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).getString("status", null));
     }
 
     @Test
