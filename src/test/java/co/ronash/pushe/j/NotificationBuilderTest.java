@@ -28,7 +28,7 @@ public class NotificationBuilderTest {
         n data = new n();
         data.g = new a_2("open");
         data.a_3 = "message-1";
-        data.b_3 = "پرواز یار";
+        data.b_3 = "خبر پرواز";
         data.c_3 = "وضعیت پرواز تغییر کرد";
         data.e = "پرواز IR452 از مشهد نشست";
         data.m = true;
@@ -49,7 +49,7 @@ public class NotificationBuilderTest {
     @Test
     public void buildsTitleTextBigTextActionsAndPriority() throws Exception {
         Notification notification = new NotificationBuilder(context, data(), 7).a();
-        assertEquals("پرواز یار", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("خبر پرواز", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("وضعیت پرواز تغییر کرد", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("پرواز IR452 از مشهد نشست", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(2, notification.actions.length);
