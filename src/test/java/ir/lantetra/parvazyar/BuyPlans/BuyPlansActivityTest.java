@@ -2,6 +2,7 @@ package ir.lantetra.parvazyar.BuyPlans;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import ir.lantetra.parvazyar.G;
@@ -72,8 +74,11 @@ public class BuyPlansActivityTest {
         return found;
     }
 
+    // Waits for the snackbar, then lets it time out: the snackbar manager holds a queued one only
+    // weakly, so one queued behind it could be collected before its turn.
     void until(String snackbar) throws Exception {
         Host.until(() -> snackbar.equals(last(activity.getWindow().getDecorView())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     // fills the register or login card and taps done
