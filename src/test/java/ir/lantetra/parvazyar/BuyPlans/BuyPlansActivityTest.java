@@ -1,7 +1,5 @@
 package ir.lantetra.parvazyar.BuyPlans;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -100,10 +97,7 @@ public class BuyPlansActivityTest {
 
     @Test
     public void offlineOffersWifiAndDataSettings() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Host.offline();
         open();
         Host.until(() -> activity.findViewById(R.id.wifi) != null);
         activity.findViewById(R.id.wifi).performClick();

@@ -1,8 +1,6 @@
 package ir.lantetra.parvazyar.Main;
 
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -27,7 +24,6 @@ import static ir.lantetra.parvazyar.Host.image;
 import static ir.lantetra.parvazyar.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlightListsTest {
@@ -131,10 +127,7 @@ public class FlightListsTest {
 
     @Test
     public void offlineShowsRetry() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Host.offline();
         MainActivity activity = open("مهرآباد");
         Host.until(() -> activity.findViewById(R.id.tryy) != null);
         assertTrue(server.requests.isEmpty());

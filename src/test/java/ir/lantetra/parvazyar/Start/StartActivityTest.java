@@ -1,8 +1,6 @@
 package ir.lantetra.parvazyar.Start;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -78,10 +76,7 @@ public class StartActivityTest {
         assertFalse(activity.isFinishing());
 
         pick(activity, "کیش");
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Host.offline();
         progress(activity).performClick();
         assertEquals("ارتباط دستگاه شما با اینترنت برقرار نیست", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
