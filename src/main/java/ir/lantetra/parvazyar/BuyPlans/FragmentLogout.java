@@ -1,6 +1,7 @@
 package ir.lantetra.parvazyar.BuyPlans;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,9 +65,10 @@ public class FragmentLogout extends Fragment {
                         if(x==1){
 
                             Snackbar.make(layout,"شما خارج شدید",Snackbar.LENGTH_LONG).show();
-                            // Only the in-memory flag is reset here. This class never writes the
-                            // stored "promode" preference.
+                            // Pro mode is cleared in memory and in the stored "promode" that G
+                            // reads when the app starts.
                             G.promode=false;
+                            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("promode",false).apply();
                             activity.logout();
                             getActivity().getSupportFragmentManager().popBackStack();
 

@@ -141,6 +141,9 @@ public class FragmentInputFlightsList extends Fragment {
                 if (flightsearch.size() == 0) {
                     return;
                 }
+                // The list is shown again; a query that matches nothing hides it below.
+                recyclerView.setVisibility(View.VISIBLE);
+                textView.setVisibility(View.GONE);
                 // Clearing the text restores the full list by wrapping flightsearch in a new
                 // adapter.
                 if (s.toString().equals("")) {
@@ -167,7 +170,7 @@ public class FragmentInputFlightsList extends Fragment {
                     }
                     adapter = new InputFlightsListAdapter(getActivity(),tmp, getActivity().getSupportFragmentManager());
                     recyclerView.setAdapter(adapter);
-                    if (tmp.size() == 0 && s.toString().length() == 0) {
+                    if (tmp.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         textView.setVisibility(View.VISIBLE);
                     } else {

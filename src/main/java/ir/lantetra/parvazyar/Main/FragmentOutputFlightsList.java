@@ -133,6 +133,9 @@ public class FragmentOutputFlightsList extends Fragment {
                 if (flightsearch.size() == 0) {
                     return;
                 }
+                // The list is shown again; a query that matches nothing hides it below.
+                recyclerView.setVisibility(View.VISIBLE);
+                textView.setVisibility(View.GONE);
                 // search.getText() holds the same text as s here. An empty query restores the full
                 // list.
                 if (String.valueOf(search.getText()).equals("")) {
@@ -156,7 +159,7 @@ public class FragmentOutputFlightsList extends Fragment {
                             tmp.add(flightsearch.get(i));
                         }
                     }
-                    if (tmp.size() == 0 && s.toString().length() == 0) {
+                    if (tmp.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         textView.setVisibility(View.VISIBLE);
                     } else {

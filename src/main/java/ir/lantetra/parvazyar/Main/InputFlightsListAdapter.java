@@ -231,23 +231,22 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
             @Override
             public void onClick(View view) {
                 // Arrival statuses are matched as exact text. A landed or cancelled flight only
-                // shakes the cell and shows a message. Before the cell is opened the status is
-                // empty, which always leads to the accept screen.
-                if (holder.status.getText().equals("نشست | پایان دریافت بار") || holder.status.getText().equals("نشست | دریافت بار از نقاله") || holder.status.getText().equals("در حال نشستن")) {
+                // shakes the cell and shows a message. The status and cities come from the row's
+                // Flight, so a folded cell is checked the same as an opened one.
+                if (flights.get(position).getStatus().equals("نشست | پایان دریافت بار") || flights.get(position).getStatus().equals("نشست | دریافت بار از نقاله") || flights.get(position).getStatus().equals("در حال نشستن")) {
                     YoYo.with(Techniques.Shake).duration(500).playOn(holder.foldingCell);
                     Toast.makeText(context, "پرواز مورد نظر شما وارد فرودگاه شده است", Toast.LENGTH_LONG).show();
-                } else if (holder.status.getText().equals("باطل شد")) {
+                } else if (flights.get(position).getStatus().equals("باطل شد")) {
                     YoYo.with(Techniques.Shake).duration(500).playOn(holder.foldingCell);
                     Toast.makeText(context, "پرواز مورد نظر شما باطل شده است", Toast.LENGTH_LONG).show();
                 } else {
                     FragmentAccept fr = new FragmentAccept();
                     Bundle b = new Bundle();
                     b.putBoolean("inputlist", true);
-                    b.putString("status", holder.status.getText().toString());
-                    // Key "city1" gets the local airport and key "city2" gets the origin. Both are
-                    // empty if the cell was never opened.
-                    b.putString("city1", holder.city2txt.getText().toString());
-                    b.putString("city2", holder.city1txt.getText().toString());
+                    b.putString("status", flights.get(position).getStatus());
+                    // Key "city1" gets the local airport and key "city2" gets the origin.
+                    b.putString("city1", G.airport);
+                    b.putString("city2", flights.get(position).getMabda());
                     b.putString("flynumber", holder.flynumber.getText().toString());
                     b.putString("flytime", flights.get(position).getTime());
 

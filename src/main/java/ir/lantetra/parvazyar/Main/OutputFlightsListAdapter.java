@@ -162,12 +162,12 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
         holder.btnrel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The status text is set only in the fold click above. Before the first unfold, it
-                // and the city texts hold whatever the layout gave them.
-                if (holder.status.getText().equals("\u067e\u0631\u0648\u0627\u0632 \u0643\u0631\u062f")) {
+                // The status and cities come from the row's Flight, so a folded cell is checked
+                // the same as an opened one.
+                if (flights.get(position).getStatus().equals("\u067e\u0631\u0648\u0627\u0632 \u0643\u0631\u062f")) {
                     YoYo.with(Techniques.Shake).duration(500).playOn(holder.foldingCell);
                     Toast.makeText(context, "پرواز مورد نظر شما از فرودگاه خارج شده است", Toast.LENGTH_SHORT).show();
-                } else if (holder.status.getText().equals("باطل شد")) {
+                } else if (flights.get(position).getStatus().equals("باطل شد")) {
                     YoYo.with(Techniques.Shake).duration(500).playOn(holder.foldingCell);
                     Toast.makeText(context, "پرواز مورد نظر شما باطل شده است",
                             Toast.LENGTH_LONG).show();
@@ -178,12 +178,11 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
                     Bundle bundle = new Bundle();
                     // A false "inputlist" marks this as the departure list.
                     bundle.putBoolean("inputlist", false);
-                    bundle.putString("status", holder.status.getText().toString());
-                    // The two cities are crossed on purpose. For a departure, city1 is the home
-                    // airport (shown in city2txt) and city2 is the destination (shown in
-                    // city1txt).
-                    bundle.putString("city1", holder.city2txt.getText().toString());
-                    bundle.putString("city2", holder.city1txt.getText().toString());
+                    bundle.putString("status", flights.get(position).getStatus());
+                    // For a departure, city1 is the home airport (shown in city2txt) and city2 is
+                    // the destination (shown in city1txt).
+                    bundle.putString("city1", G.airport);
+                    bundle.putString("city2", flights.get(position).getMaghsad());
                     bundle.putString("flynumber", holder.flynumber.getText().toString());
                     bundle.putString("flytime",flights.get(position).getTime());
 

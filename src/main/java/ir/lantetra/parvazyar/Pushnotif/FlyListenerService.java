@@ -52,7 +52,7 @@ public class FlyListenerService extends Service {
                 }
             } finally {
                 // Rescheduling sits in finally so the poll keeps running even when the flag check
-                // fails or initlist throws. Only a STOP action removing the callback ends the
+                // fails or initlist throws. Only STOP or onDestroy removing the callback ends the
                 // loop.
                 mHandler.postDelayed(mRunnable, delay);
             }
@@ -78,6 +78,7 @@ public class FlyListenerService extends Service {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
         super.onDestroy();
     }
 
@@ -244,9 +245,9 @@ public class FlyListenerService extends Service {
         SharedPreferences pref = getSharedPreferences("prefs", MODE_PRIVATE);
         // With no stored preference, arrivals (the in-list) are watched.
         inputlist = pref.getBoolean("inputlist", true);
-        // When checkexpire returns true, the interval is fixed at 15 minutes. Otherwise it is
-        // "prodelay" minutes, which also defaults to 15. For example, prodelay 5 gives 1000 * 60 *
-        // 5 = 300000 ms between polls.
+        // The interval is "prodelay" minutes, which also defaults to 15. For example, prodelay 5
+        // gives 1000 * 60 * 5 = 300000 ms between polls. checkexpire answers later, so it returns
+        // false here; its answer sets 15 minutes when the account has no running plan.
         if (checkexpire()){
             delay = 1000 * 60 * 15;
         }else{
@@ -462,9 +463,9 @@ public class FlyListenerService extends Service {
 
         SharedPreferences pref = getSharedPreferences("prefs", MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
-        // This clears "serviceon". It does not touch "notifservice", so polling continues after
-        // the flight is reported as expired.
-        edit.putBoolean("serviceon", false);
+        // Clearing "notifservice" stops the fetches until a new watch sets it again, so the
+        // expired notice is posted once.
+        edit.putBoolean("notifservice", false);
         edit.apply();
     }
 
@@ -481,17 +482,26 @@ public class FlyListenerService extends Service {
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                     edit.putBoolean("promode", false);
                     edit.apply();
+                    G.promode = false;
+                    delay = 1000 * 60 * 15;
+                    // The poll already pending is moved to the new interval too, unless the watch
+                    // has ended.
+                    if (notifservice()) {
+                        mHandler.removeCallbacks(mRunnable);
+                        mHandler.postDelayed(mRunnable, delay);
+                    }
                     promode[0] = true;
                 } else if (state == 0) {
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                     edit.putBoolean("promode", true);
                     edit.apply();
+                    G.promode = true;
                     promode[0] = false;
                 }
             }
         });
         // The boolean is held in a one-element array because the anonymous listener cannot assign
-        // a captured local. States other than 1 or 0 leave it at its initial false.
+        // a captured local. The answer comes after this return, so the result is always false.
         return promode[0];
     }
 }

@@ -219,14 +219,14 @@ public class BuyPlansActivityTest {
         activity.findViewById(R.id.month6).performClick();
         until("اعتبار حساب شما تمام نشده است.");
 
-        // logging out leaves pro mode; logging in finds the running plan again, even when the
-        // answer comes after the login card has closed
+        // logging out leaves pro mode, also for the next start; logging in finds the running plan
+        // again, even when the answer comes after the login card has closed
         activity.findViewById(R.id.logout).performClick();
         Host.until(() -> activity.findViewById(R.id.yes) != null);
         activity.findViewById(R.id.yes).performClick();
         until("شما خارج شدید");
         assertFalse(G.promode);
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("promode", false).commit();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("promode", true));
         server.held.put("/checkexpire.php", 1000);
         form(R.id.login_btn, email, "09123456789");
         until("خوش آمدید");

@@ -146,14 +146,24 @@ public class FlightListsTest {
             Host.until(() -> shown.getAdapter().getItemCount() == 1 && shown.getChildCount() == 1);
             assertEquals(c[0], c[1], text(shown.getChildAt(0), R.id.flynumber));
         }
+        View inText = activity.findViewById(R.id.inlist).findViewById(R.id.textView);
+        search.setText("XYZ");
+        Host.until(() -> inText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list(activity, R.id.inlist).getVisibility());
         search.setText("");
         Host.until(() -> list(activity, R.id.inlist).getAdapter().getItemCount() == 4);
+        assertEquals(View.VISIBLE, list(activity, R.id.inlist).getVisibility());
+        assertEquals(View.GONE, inText.getVisibility());
 
         activity.findViewById(R.id.outbtn).performClick();
         RecyclerView departures = list(activity, R.id.outlist);
         Host.until(() -> departures.getAdapter().getItemCount() == 3);
-        ((EditText) activity.findViewById(R.id.outlist).findViewById(R.id.editTextsearch)).setText("اهواز");
+        EditText outSearch = activity.findViewById(R.id.outlist).findViewById(R.id.editTextsearch);
+        outSearch.setText("ep7711");
+        Host.until(() -> activity.findViewById(R.id.outlist).findViewById(R.id.textView).getVisibility() == View.VISIBLE);
+        outSearch.setText("اهواز");
         Host.until(() -> departures.getAdapter().getItemCount() == 1 && departures.getChildCount() == 1);
+        assertEquals(View.VISIBLE, departures.getVisibility());
         assertEquals("HH6252", text(departures.getChildAt(0), R.id.flynumber));
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import ir.lantetra.parvazyar.Account;
 import ir.lantetra.parvazyar.G;
 import ir.lantetra.parvazyar.Host;
 import ir.lantetra.parvazyar.Main.MainActivity;
@@ -53,15 +54,20 @@ public class WatchTest {
     @After
     public void tearDown() throws Exception {
         server.up();
+        G.promode = false;
         JSONObject original = new JSONObject(saved);
         server.flights.put("in", original.get("in"));
         server.flights.put("out", original.get("out"));
     }
 
-    static View row(RecyclerView list, int position) throws Exception {
+    static View folded(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         Host.until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static View row(RecyclerView list, int position) throws Exception {
+        View row = folded(list, position);
         row.findViewById(R.id.folding_cell).performClick();
         Host.until(() -> !text(row, R.id.statustxt).isEmpty());
         return row;
@@ -81,12 +87,12 @@ public class WatchTest {
         RecyclerView arrivals = activity.findViewById(R.id.inlist).findViewById(R.id.recycler);
         row(arrivals, 2).findViewById(R.id.btn_rel).performClick();
         assertEquals("پرواز مورد نظر شما باطل شده است", ShadowToast.getTextOfLatestToast());
-        row(arrivals, 3).findViewById(R.id.btn_rel).performClick();
+        folded(arrivals, 3).findViewById(R.id.btn_rel).performClick();
         assertEquals("پرواز مورد نظر شما وارد فرودگاه شده است", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.outbtn).performClick();
         RecyclerView departures = activity.findViewById(R.id.outlist).findViewById(R.id.recycler);
-        row(departures, 1).findViewById(R.id.btn_rel).performClick();
+        folded(departures, 1).findViewById(R.id.btn_rel).performClick();
         assertEquals("پرواز مورد نظر شما از فرودگاه خارج شده است", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.okey));
@@ -96,7 +102,8 @@ public class WatchTest {
     public void acceptStoresTheFlightAndStartsTheWatcher() throws Exception {
         MainActivity activity = main();
         RecyclerView arrivals = activity.findViewById(R.id.inlist).findViewById(R.id.recycler);
-        View row = row(arrivals, 0);
+        // the row is never unfolded: the button reads the row's own flight
+        View row = folded(arrivals, 0);
         row.findViewById(R.id.btn_rel).performClick();
         Host.until(() -> activity.findViewById(R.id.okey) != null);
         assertEquals("وضعیت پرواز مورد نظر هر 15 دقیقه به اطلاع شما برسد ؟", text(activity.findViewById(R.id.rootrel), R.id.msg));
@@ -151,12 +158,19 @@ public class WatchTest {
 
     @Test
     public void statusChangePostsNoticeWhoseActionsDismissAndStop() throws Exception {
+        // an account with no plan, pro mode and a short interval left from an earlier one
+        G.promode = true;
         watch(true, "IR452", "مشهد", "10:30", "در حال پرواز");
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putInt("prodelay", 3).commit();
         ServiceController<FlyListenerService> service = Robolectric.buildService(FlyListenerService.class).create();
-        Host.until(() -> server.requests.contains("/api/input_flight.php"));
+        Host.until(() -> server.requests.contains("/api/input_flight.php") && !G.promode);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("an unchanged status posts nothing", title());
+        int polled = server.requests.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        Thread.sleep(300);
+        assertEquals("without a plan the interval is 15 minutes", polled, server.requests.size());
 
         flight(server, "in", 0).put("status", "نشست");
         poll(server);
@@ -196,6 +210,14 @@ public class WatchTest {
         Robolectric.buildService(FlyListenerService.class).create();
         Host.until(() -> title() != null);
         assertEquals("پرواز شما منقضی شد", title());
+        // the notice comes once: no more polls until a new watch
+        notifications().cancelAll();
+        int polled = server.requests.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(title());
+        assertFalse(server.requests.subList(polled, server.requests.size()).contains("/api/input_flight.php"));
     }
 
     @Test
@@ -233,20 +255,36 @@ public class WatchTest {
     }
 
     @Test
-    public void proModeOpensTheAlarmInstead() throws Exception {
-        G.promode = true;
-        try {
-            watch(true, "IR452", "مشهد", "10:30", "طبق برنامه");
-            FlyListenerService service = Robolectric.buildService(FlyListenerService.class).create().get();
-            Host.until(() -> shadowOf(service).peekNextStartedActivity() != null);
-            Intent alarm = shadowOf(service).getNextStartedActivity();
-            assertEquals(ProAlarmActivity.class.getName(), alarm.getComponent().getClassName());
-            assertEquals("IR452", alarm.getStringExtra("flynumber"));
-            assertEquals("در حال پرواز", alarm.getStringExtra("status"));
-            assertEquals("ایران ایر", alarm.getStringExtra("airlinelogo"));
-            assertNull(title());
-        } finally {
-            G.promode = false;
-        }
+    public void runningPlanOpensTheAlarmInsteadAndItsStopEndsPolling() throws Exception {
+        // a running plan, not yet known to this start of the app
+        Account account = new Account(RuntimeEnvironment.getApplication());
+        int[] answers = {0};
+        account.setFinishregister(x -> answers[0]++);
+        account.setFinishbuy(x -> answers[0]++);
+        account.register("watch-" + System.nanoTime() + "@mail.example", "09123456789");
+        Host.until(() -> answers[0] == 1);
+        account.buy(1);
+        Host.until(() -> answers[0] == 2);
+
+        watch(true, "IR452", "مشهد", "10:30", "طبق برنامه");
+        // the plan check answers first
+        server.held.put("/api/input_flight.php", 1000);
+        ServiceController<FlyListenerService> controller = Robolectric.buildService(FlyListenerService.class).create();
+        FlyListenerService service = controller.get();
+        Host.until(() -> G.promode && shadowOf(service).peekNextStartedActivity() != null);
+        Intent alarm = shadowOf(service).getNextStartedActivity();
+        assertEquals(ProAlarmActivity.class.getName(), alarm.getComponent().getClassName());
+        assertEquals("IR452", alarm.getStringExtra("flynumber"));
+        assertEquals("در حال پرواز", alarm.getStringExtra("status"));
+        assertEquals("ایران ایر", alarm.getStringExtra("airlinelogo"));
+        assertNull(title());
+
+        // the alarm's STOP stops the service; a later watch is another service's
+        controller.destroy();
+        watch(true, "W51062", "لارستان", "11:15", "طبق برنامه");
+        int polled = server.requests.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
+        Thread.sleep(300);
+        assertEquals(polled, server.requests.size());
     }
 }
