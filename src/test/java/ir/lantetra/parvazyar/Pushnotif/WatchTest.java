@@ -156,6 +156,15 @@ public class WatchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // Lets the watcher's clock run on and tells whether it asked the server anything meanwhile.
+    boolean asksWithin(BackendServer server, Duration time) throws Exception {
+        int before = server.requests.size();
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        return server.requests.size() > before;
+    }
+
     @Test
     public void statusChangePostsNoticeWhoseActionsDismissAndStop() throws Exception {
         // an account with no plan, pro mode and a short interval left from an earlier one
@@ -167,10 +176,7 @@ public class WatchTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("an unchanged status posts nothing", title());
-        int polled = server.requests.size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
-        Thread.sleep(300);
-        assertEquals("without a plan the interval is 15 minutes", polled, server.requests.size());
+        assertFalse("without a plan the interval is 15 minutes", asksWithin(server, Duration.ofMinutes(14)));
 
         flight(server, "in", 0).put("status", "نشست");
         poll(server);
@@ -189,10 +195,7 @@ public class WatchTest {
         Intent stop = shadowOf(notice.actions[1].actionIntent).getSavedIntent();
         service.withIntent(stop).startCommand(0, 2);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).getBoolean("notifservice", true));
-        int before = server.requests.size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
-        Thread.sleep(300);
-        assertEquals("no poll after STOP", before, server.requests.size());
+        assertFalse("no poll after STOP", asksWithin(server, Duration.ofMinutes(60)));
     }
 
     @Test
@@ -212,12 +215,8 @@ public class WatchTest {
         assertEquals("پرواز شما منقضی شد", title());
         // the notice comes once: no more polls until a new watch
         notifications().cancelAll();
-        int polled = server.requests.size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(asksWithin(server, Duration.ofMinutes(60)));
         assertNull(title());
-        assertFalse(server.requests.subList(polled, server.requests.size()).contains("/api/input_flight.php"));
     }
 
     @Test
@@ -282,9 +281,6 @@ public class WatchTest {
         // the alarm's STOP stops the service; a later watch is another service's
         controller.destroy();
         watch(true, "W51062", "لارستان", "11:15", "طبق برنامه");
-        int polled = server.requests.size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
-        Thread.sleep(300);
-        assertEquals(polled, server.requests.size());
+        assertFalse(asksWithin(server, Duration.ofMinutes(60)));
     }
 }
