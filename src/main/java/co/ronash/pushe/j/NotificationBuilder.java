@@ -38,7 +38,7 @@ public final class NotificationBuilder extends g {
 
     private Intent buildActionIntent(a_2 action, String actionId) {
         j data = new j();
-        if (this.data.g != null) data.put(Constants.a(""), action.b());
+        if (action != null) data.put(Constants.a(""), action.b());
         data.put(Constants.a(""), String.valueOf(this.notificationId));
         data.put(Constants.a(""), this.data.a_3);
         data.put(Constants.a(""),Constants.a(""));
@@ -157,7 +157,8 @@ public final class NotificationBuilder extends g {
                     .getIdentifier("" + this.data.x.replaceAll("", ""), "drawable", context.getPackageName());
             if (Icon > 0) {
                 notificationBuilder.setSmallIcon(Icon);
-            }
+            } else
+                notificationBuilder.setSmallIcon(context.getApplicationInfo().icon);
         } else {
             boolean androidLolipopVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
             Icon = context.getResources().getIdentifier("ic_silhouette", "drawable", context.getPackageName());

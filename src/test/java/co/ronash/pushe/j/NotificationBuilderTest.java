@@ -60,6 +60,17 @@ public class NotificationBuilderTest {
     }
 
     @Test
+    public void aButtonWithoutItsOwnActionAndAnIconTheAppLacksStillBuild() throws Exception {
+        n data = data();
+        data.q.get(1).a = null;
+        data.m = false;
+        data.x = "no_such_icon";
+        Notification notification = new NotificationBuilder(context, data, 10).a();
+        assertEquals(2, notification.actions.length);
+        assertEquals(context.getApplicationInfo().icon, notification.getSmallIcon().getResId());
+    }
+
+    @Test
     public void bigPictureComesFromItsUrlAndAFailedDownloadThrows() throws Exception {
         BackendServer.start();
         n data = data();
