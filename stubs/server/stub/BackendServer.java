@@ -85,14 +85,14 @@ public class BackendServer {
         synchronized (this) {
             requests.add(path);
         }
-        if (failing.contains(path)) {
-            send(exchange, 500, "text/plain", new byte[0]);
-            return;
-        }
         try {
             Thread.sleep(held.getOrDefault(path, 0));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+        if (failing.contains(path)) {
+            send(exchange, 500, "text/plain", new byte[0]);
+            return;
         }
         try {
             if (path.startsWith("/parvazyarpic/")) {

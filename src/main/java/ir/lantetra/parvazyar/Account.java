@@ -114,6 +114,7 @@ public class Account {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            finishregister.requestFinished(-1);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -158,6 +159,7 @@ public class Account {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finishlogin.requestFinished(-1);
                     }
                     }
                 }, new Response.ErrorListener() {
@@ -309,6 +311,7 @@ public class Account {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finishlogout.requestFinished(-1);
                     }
                     }
                 }, new Response.ErrorListener() {

@@ -57,30 +57,31 @@ public class FragmentLogout extends Fragment {
                 account.logout();
                 // Result codes: 1 clears pro mode in memory, tells the host and closes this
                 // screen. Code 0 and any other value only show a snackbar and leave the screen
-                // open for another try.
+                // open for another try. The snackbars go on the host's screen, since no or Back may
+                // already have closed this one.
                 account.setFinishlogout(new Account.Finishlogout() {
                     @Override
                     public void requestFinished(int x) {
 
                         if(x==1){
 
-                            Snackbar.make(layout,"شما خارج شدید",Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(activity.findViewById(R.id.main),"شما خارج شدید",Snackbar.LENGTH_LONG).show();
                             // Pro mode is cleared in memory and in the stored "promode" that G
                             // reads when the app starts.
                             G.promode=false;
                             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("promode",false).apply();
                             activity.logout();
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            if(isAdded()) getActivity().getSupportFragmentManager().popBackStack();
 
                         }
                         else if(x==0){
 
-                            Snackbar.make(layout, "خطا!! دوباره امتحان کنید", Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(activity.findViewById(R.id.main), "خطا!! دوباره امتحان کنید", Snackbar.LENGTH_LONG).show();
 
                         }
                         else{
 
-                            Snackbar.make(layout, "خطا در برقراری ارتباط با سرور", Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(activity.findViewById(R.id.main), "خطا در برقراری ارتباط با سرور", Snackbar.LENGTH_LONG).show();
 
                         }
 

@@ -121,7 +121,8 @@ public class FragmentRegister_login extends Fragment {
                             account.login(mailAddress,mobile);
 
                             // Login result codes: 1 success, 0 no matching user, 2 already logged
-                            // in, and any other value is treated as a server connection error.
+                            // in, and any other value is treated as a server connection error. Back
+                            // may close this card first, so snackbars go on the host's screen.
                             account.setFinishlogin(new Account.Finishlogin() {
                                 @Override
                                 public void requestFinished(int x) {
@@ -129,14 +130,14 @@ public class FragmentRegister_login extends Fragment {
                                     if(x==1){
 
                                         circularFillableLoaders.setProgress(80);
-                                        Snackbar.make(layout,"خوش آمدید",Snackbar.LENGTH_LONG).show();
+                                        Snackbar.make(activity.findViewById(R.id.main),"خوش آمدید",Snackbar.LENGTH_LONG).show();
                                         activity.regestered();
                                         // Only the login path refreshes pro status. The host is
                                         // notified first, then the expiry check is started, and
                                         // then this fragment pops without waiting for that check.
                                         checkextime();
-                                        MainActivity.hideKeyboard(getActivity());
-                                        getActivity().getSupportFragmentManager().popBackStack();
+                                        MainActivity.hideKeyboard(activity);
+                                        if(isAdded()) getActivity().getSupportFragmentManager().popBackStack();
                                         circularFillableLoaders.setProgress(100);
 
                                     }
@@ -150,7 +151,7 @@ public class FragmentRegister_login extends Fragment {
                                         mail.setError("");
                                         phone.setError("");
 
-                                        Snackbar.make(layout,"کاربری با مشخصات وارد شده وجود ندارد",Snackbar.LENGTH_LONG).show();
+                                        Snackbar.make(activity.findViewById(R.id.main),"کاربری با مشخصات وارد شده وجود ندارد",Snackbar.LENGTH_LONG).show();
                                     }
                                     else if(x==2){
                                         circularFillableLoaders.setProgress(80);
@@ -160,7 +161,7 @@ public class FragmentRegister_login extends Fragment {
                                         circularFillableLoaders.setVisibility(View.GONE);
                                         cardView.setVisibility(View.VISIBLE);
 
-                                        Snackbar.make(layout,"شما قبلا وارد شده اید",Snackbar.LENGTH_LONG).show();
+                                        Snackbar.make(activity.findViewById(R.id.main),"شما قبلا وارد شده اید",Snackbar.LENGTH_LONG).show();
                                     }
                                     else{
 
@@ -171,7 +172,7 @@ public class FragmentRegister_login extends Fragment {
                                         circularFillableLoaders.setVisibility(View.GONE);
                                         cardView.setVisibility(View.VISIBLE);
 
-                                        Snackbar.make(layout, "خطا در ارتباط با سرور", Snackbar.LENGTH_LONG).show();
+                                        Snackbar.make(activity.findViewById(R.id.main), "خطا در ارتباط با سرور", Snackbar.LENGTH_LONG).show();
 
                                     }
 
@@ -225,15 +226,15 @@ public class FragmentRegister_login extends Fragment {
 
                                     if(x==1){
                                         circularFillableLoaders.setProgress(80);
-                                        Snackbar.make(layout,"ثبت نام با موفقیت انجام شد",Snackbar.LENGTH_LONG).show();
+                                        Snackbar.make(activity.findViewById(R.id.main),"ثبت نام با موفقیت انجام شد",Snackbar.LENGTH_LONG).show();
                                         // After a successful registration the host is notified,
                                         // but checkextime is not called. G.promode keeps whatever
                                         // value it had.
                                         activity.regestered();
                                         circularFillableLoaders.setProgress(100);
 
-                                        MainActivity.hideKeyboard(getActivity());
-                                        getActivity().getSupportFragmentManager().popBackStack();
+                                        MainActivity.hideKeyboard(activity);
+                                        if(isAdded()) getActivity().getSupportFragmentManager().popBackStack();
                                     }
                                     else if(x==0){
 
@@ -247,7 +248,7 @@ public class FragmentRegister_login extends Fragment {
                                         mail.setError("");
                                         phone.setError("");
 
-                                        Snackbar.make(layout,"ثبت نام قبلا انجام شده است",Snackbar.LENGTH_LONG).show();
+                                        Snackbar.make(activity.findViewById(R.id.main),"ثبت نام قبلا انجام شده است",Snackbar.LENGTH_LONG).show();
                                     }
                                     else{
 
@@ -258,7 +259,7 @@ public class FragmentRegister_login extends Fragment {
                                         circularFillableLoaders.setVisibility(View.GONE);
                                         cardView.setVisibility(View.VISIBLE);
 
-                                        Snackbar.make(layout,"خطا در ارتباط با سرور",Snackbar.LENGTH_LONG).show();
+                                        Snackbar.make(activity.findViewById(R.id.main),"خطا در ارتباط با سرور",Snackbar.LENGTH_LONG).show();
 
                                     }
 
@@ -301,7 +302,7 @@ public class FragmentRegister_login extends Fragment {
      */
     void checkextime(){
 
-        final Context context=getActivity().getApplicationContext();
+        final Context context=activity.getApplicationContext();
         Account account=new Account(context);
         account.checkexpiretime();
         account.setFinishcheckextime(new Account.Finishcheckextime() {

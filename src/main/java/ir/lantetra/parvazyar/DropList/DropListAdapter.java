@@ -71,7 +71,7 @@ public class DropListAdapter extends RecyclerView.Adapter<DropListAdapter.ViewHo
 
         viewHolder.airportname.setText(" فرودگاه "+airport);
 
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.findViewById(R.id.airportlayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

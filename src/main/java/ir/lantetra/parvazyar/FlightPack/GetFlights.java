@@ -35,8 +35,8 @@ public class GetFlights {
 
     /**
      * A null list with error=false means offline or a failed request. A null list with error=true
-     * means the server sent a "msg" entry instead of flights. A JSON parse failure calls neither
-     * method.
+     * means the server sent a "msg" entry instead of flights. A JSON parse failure counts as a
+     * failed request.
      */
     public interface EndListener {
         void onoutListReady(List<Flight> flightList,boolean error);
@@ -44,7 +44,7 @@ public class GetFlights {
     }
 
     /**
-     * With no activity, isOnline treats the device as online.
+     * With no activity there is nothing to send a request with, so isOnline reports offline.
      */
     public GetFlights(String airport){
         this.airport = airport;
@@ -66,7 +66,7 @@ public class GetFlights {
 
     /**
      * Checks two fixed network types, then the active network, and any connected one counts.
-     * Returns true when there is no activity to ask.
+     * Returns false when there is no activity to ask.
      */
     private boolean isOnline() {
         if (activity != null) {
@@ -88,7 +88,7 @@ public class GetFlights {
 
             return netInfo != null && netInfo.isConnected();
         } else
-            return true;
+            return false;
     }
 
     public void getoutputflights(){
@@ -129,7 +129,7 @@ public class GetFlights {
                 try {
 
                     // The first element decides: a "msg" key there means no flights. An empty
-                    // array makes getJSONObject(0) throw, so no callback fires.
+                    // array makes getJSONObject(0) throw, which reports a failed request.
                     JSONObject jsonObject = response.getJSONObject(0);
                     if (jsonObject.has("msg")) {
                         listener.onoutListReady(null,true);
@@ -146,6 +146,7 @@ public class GetFlights {
                     listener.onoutListReady(source,false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onoutListReady(null,false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -198,6 +199,7 @@ public class GetFlights {
                     listener.onoutListReady(source,false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onoutListReady(null,false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -247,6 +249,7 @@ public class GetFlights {
                     listener.onoutListReady(source,false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onoutListReady(null,false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -311,6 +314,7 @@ public class GetFlights {
                     listener.oninListReady(source,false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.oninListReady(null,false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -357,6 +361,7 @@ public class GetFlights {
                     listener.oninListReady(source,false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.oninListReady(null,false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -405,6 +410,7 @@ public class GetFlights {
                     listener.oninListReady(source,false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.oninListReady(null,false);
                 }
             }
         }, new Response.ErrorListener() {

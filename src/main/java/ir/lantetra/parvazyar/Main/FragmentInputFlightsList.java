@@ -211,6 +211,10 @@ public class FragmentInputFlightsList extends Fragment {
             @Override
             public void oninListReady(List<Flight> flights, boolean error) {
 
+                // A list replaced or closed before its answer came has nothing left to show it on.
+                if (!isAdded())
+                    return;
+
                 //Is Not found
                 if (flights == null && error || flights != null && flights.size() == 0) {
                     recyclerView.setVisibility(View.GONE);
@@ -227,7 +231,8 @@ public class FragmentInputFlightsList extends Fragment {
                     transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
                     transaction.add(R.id.main, fragmentRetry);
                     transaction.addToBackStack("try");
-                    transaction.commit();
+                    // The answer may come while the screen is stopped in the background.
+                    transaction.commitAllowingStateLoss();
                     return;
                 }
 

@@ -203,6 +203,10 @@ public class FragmentOutputFlightsList extends Fragment {
             @Override
             public void onoutListReady(List<Flight> flights, boolean fail) {
 
+                // A list replaced or closed before its answer came has nothing left to show it on.
+                if (!isAdded())
+                    return;
+
                 //Is Not Found
                 if (flights == null && fail || flights != null && flights.size() == 0) {
                     recyclerView.setVisibility(View.GONE);
@@ -219,7 +223,8 @@ public class FragmentOutputFlightsList extends Fragment {
                     transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
                     transaction.add(R.id.main, fragmentRetry);
                     transaction.addToBackStack("try");
-                    transaction.commit();
+                    // The answer may come while the screen is stopped in the background.
+                    transaction.commitAllowingStateLoss();
                     return;
                 }
 

@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -262,11 +263,13 @@ public class FragmentRotateMenu extends Fragment {
         rotate.setDuration(1000);
         cardView.startAnimation(rotate);
         YoYo.with(Techniques.RotateIn).duration(500).repeat(0).playOn(closefb);
-        // The fragment is popped after 500 ms, while the 1000 ms rotation is still running.
+        // The menu's own entry is popped after 500 ms, while the 1000 ms rotation is still
+        // running. A second tap or Back in between leaves nothing more to pop.
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().getSupportFragmentManager().popBackStack();
+                fragmentManager.popBackStack("menu", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             }
         },500

@@ -189,6 +189,7 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
                             }
 
                             // This assumes the weather response has at least one entry.
+                            holder.city1.setVisibility(View.VISIBLE);
                             findicon(currentWeather.getWeatherArray().get(0).getIcon(), holder.city1);
                         }
 
@@ -208,6 +209,7 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
                                 holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             }
 
+                            holder.city2.setVisibility(View.VISIBLE);
                             findicon(currentWeather.getWeatherArray().get(0).getIcon(), holder.city2);
                         }
 
@@ -230,6 +232,9 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
         holder.btnrel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Placeholder rows have no Flight behind them, so the button does nothing there.
+                if (flights.size() == 0)
+                    return;
                 // Arrival statuses are matched as exact text. A landed or cancelled flight only
                 // shakes the cell and shows a message. The status and cities come from the row's
                 // Flight, so a folded cell is checked the same as an opened one.
@@ -344,7 +349,8 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
 
     /**
      * Maps OpenWeatherMap icon codes to drawables. Codes ending in "d" are for day and "n" for
-     * night, and 03d and 03n share one image. Any code not listed leaves the image unchanged.
+     * night, and 03d and 03n share one image, as do 10d and 10n. Any code not listed leaves the
+     * image unchanged.
      */
     void findicon(String code,ImageView img){
         switch (code) {
@@ -364,6 +370,7 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
                 img.setImageResource(R.drawable.d09);
                 break;
             case "10d":
+            case "10n":
                 img.setImageResource(R.drawable.d10);
                 break;
             case "11d":

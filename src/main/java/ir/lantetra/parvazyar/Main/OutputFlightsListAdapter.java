@@ -122,6 +122,7 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
                                 holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             }
                             // Only the first weather entry's icon is used.
+                            holder.city1.setVisibility(View.VISIBLE);
                             findicon(currentWeather.getWeatherArray().get(0).getIcon(), holder.city1);
 
                         }
@@ -141,6 +142,7 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
                             } else {
                                 holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             }
+                            holder.city2.setVisibility(View.VISIBLE);
                             findicon(currentWeather.getWeatherArray().get(0).getIcon(), holder.city2);
                         }
 
@@ -162,6 +164,9 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
         holder.btnrel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Placeholder rows have no Flight behind them, so the button does nothing there.
+                if (flights.size() == 0)
+                    return;
                 // The status and cities come from the row's Flight, so a folded cell is checked
                 // the same as an opened one.
                 if (flights.get(position).getStatus().equals("\u067e\u0631\u0648\u0627\u0632 \u0643\u0631\u062f")) {
@@ -356,7 +361,8 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
 
     /**
      * The codes are OpenWeatherMap icon ids: two digits for the condition, then d for day or n for
-     * night. 03d and 03n share one drawable. A code with no case leaves the image unchanged.
+     * night. 03d and 03n share one drawable, as do 10d and 10n. A code with no case leaves the
+     * image unchanged.
      */
     void findicon(String icon, ImageView img) {
         switch (icon) {
@@ -379,6 +385,7 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
                 img.setImageResource(R.drawable.d09);
                 break;
             case "10d":
+            case "10n":
                 img.setImageResource(R.drawable.d10);
                 break;
             case "11d":

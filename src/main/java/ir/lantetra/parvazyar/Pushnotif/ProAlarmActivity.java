@@ -95,7 +95,7 @@ public class ProAlarmActivity extends AppCompatActivity {
                         ringtone.stop();
                         vibrator.cancel();
                         thread.interrupt();
-                        mWakeLock.release();
+                        if (mWakeLock.isHeld()) mWakeLock.release();
 
                         finish();
                     }

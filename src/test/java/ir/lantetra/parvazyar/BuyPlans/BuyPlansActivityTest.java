@@ -29,6 +29,7 @@ import util.IabHelper;
 import static ir.lantetra.parvazyar.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,18 +178,23 @@ public class BuyPlansActivityTest {
         Host.until(() -> activity.findViewById(R.id.no) == null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login).getVisibility());
 
+        // each answer still lands after its card was closed with no or Back
+        server.held.put("/logout.php", 1000);
         activity.findViewById(R.id.logout).performClick();
         Host.until(() -> activity.findViewById(R.id.yes) != null);
         activity.findViewById(R.id.yes).performClick();
+        activity.findViewById(R.id.no).performClick();
         until("شما خارج شدید");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.register).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.login).getVisibility());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("registered", true));
 
+        server.held.put("/login.php", 1000);
         form(R.id.login_btn, email, "09123456789");
+        activity.getOnBackPressedDispatcher().onBackPressed();
         until("خوش آمدید");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login).getVisibility());
-        Host.until(() -> activity.findViewById(R.id.email) == null);
+        assertNull(activity.findViewById(R.id.email));
 
         form(R.id.login_btn, email, "09123456789");
         until("شما قبلا وارد شده اید");
@@ -225,6 +231,7 @@ public class BuyPlansActivityTest {
         Host.until(() -> activity.findViewById(R.id.yes) != null);
         activity.findViewById(R.id.yes).performClick();
         until("شما خارج شدید");
+        assertNull(activity.findViewById(R.id.yes));
         assertFalse(G.promode);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("promode", true));
         server.held.put("/checkexpire.php", 1000);

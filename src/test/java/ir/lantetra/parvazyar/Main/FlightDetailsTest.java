@@ -89,14 +89,14 @@ public class FlightDetailsTest {
     public void weatherIconsMapDayNightAndSharedCodes() {
         InputFlightsListAdapter adapter = (InputFlightsListAdapter) arrivals.getAdapter();
         ImageView icon = new ImageView(activity);
-        String[] codes = {"01d", "01n", "03d", "03n", "50n"};
-        int[] drawables = {R.drawable.d01, R.drawable.n01, R.drawable.dn03, R.drawable.dn03, R.drawable.n50};
+        String[] codes = {"01d", "01n", "03d", "03n", "10n", "50n"};
+        int[] drawables = {R.drawable.d01, R.drawable.n01, R.drawable.dn03, R.drawable.dn03, R.drawable.d10, R.drawable.n50};
         for (int i = 0; i < codes.length; i++) {
             adapter.findicon(codes[i], icon);
             assertEquals(codes[i], drawables[i], org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
         ImageView unknown = new ImageView(activity);
-        adapter.findicon("10n", unknown);
+        adapter.findicon("99n", unknown);
         assertNull(unknown.getDrawable());
     }
 }

@@ -1,6 +1,7 @@
 package ir.lantetra.parvazyar.Main;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,9 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import ir.lantetra.parvazyar.FlightPack.Flight;
+import ir.lantetra.parvazyar.FlightPack.GetFlights;
 import ir.lantetra.parvazyar.G;
 import ir.lantetra.parvazyar.Host;
 import ir.lantetra.parvazyar.R;
@@ -23,7 +28,9 @@ import stub.BackendServer;
 import static ir.lantetra.parvazyar.Host.image;
 import static ir.lantetra.parvazyar.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlightListsTest {
@@ -84,6 +91,14 @@ public class FlightListsTest {
         adapter.bindViewHolder(holder, 0);
         assertEquals("", holder.flynumber.getText().toString());
         assertTrue(holder.flynumber.getBackground() instanceof ColorDrawable);
+        // the passenger button on a placeholder row does nothing
+        holder.btnrel.performClick();
+        OutputFlightsListAdapter outAdapter = new OutputFlightsListAdapter(activity, new ArrayList<>(), activity.getSupportFragmentManager());
+        OutputFlightsListAdapter.ViewHolder outHolder = outAdapter.createViewHolder(list(activity, R.id.outlist), 0);
+        outAdapter.bindViewHolder(outHolder, 0);
+        outHolder.btnrel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.msg));
     }
 
     @Test
@@ -110,19 +125,34 @@ public class FlightListsTest {
     }
 
     @Test
+    public void answersForReplacedListsAreDropped() throws Exception {
+        server.held.put("/api/input_flight.php", 1000);
+        server.held.put("/api/output_flight.php", 1000);
+        MainActivity activity = open("مهرآباد");
+        G.airport = "کیش";
+        MainActivity.title.setText(" فرودگاه کیش");
+        Host.until(() -> list(activity, R.id.inlist).getAdapter().getItemCount() == 2);
+        Thread.sleep(1500);
+        Host.until(() -> list(activity, R.id.outlist).getAdapter().getItemCount() == 1
+                && list(activity, R.id.inlist).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void failedRequestShowsRetryWhichReloads() throws Exception {
-        server.down();
-        try {
-            MainActivity activity = open("مهرآباد");
-            Host.until(() -> activity.findViewById(R.id.tryy) != null);
-            server.up();
-            activity.findViewById(R.id.tryy).performClick();
-            Host.until(() -> activity.findViewById(R.id.tryy) == null
-                    && list(activity, R.id.inlist).getAdapter().getItemCount() == 4
-                    && list(activity, R.id.outlist).getAdapter().getItemCount() == 3);
-        } finally {
-            server.up();
-        }
+        // the failure comes while the app is in the background
+        server.failing.add("/api/input_flight.php");
+        server.held.put("/api/input_flight.php", 3000);
+        G.airport = "مهرآباد";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        Host.until(() -> G.retry);
+        MainActivity activity = controller.start().resume().get();
+        Host.until(() -> activity.findViewById(R.id.tryy) != null);
+        server.failing.clear();
+        server.held.clear();
+        activity.findViewById(R.id.tryy).performClick();
+        Host.until(() -> activity.findViewById(R.id.tryy) == null
+                && list(activity, R.id.inlist).getAdapter().getItemCount() == 4
+                && list(activity, R.id.outlist).getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -131,6 +161,22 @@ public class FlightListsTest {
         MainActivity activity = open("مهرآباد");
         Host.until(() -> activity.findViewById(R.id.tryy) != null);
         assertTrue(server.requests.isEmpty());
+
+        // with no context to send from, a fetch reports the same as offline
+        boolean[] answered = {false};
+        GetFlights noContext = new GetFlights("مهرآباد");
+        noContext.EndListener(new GetFlights.EndListener() {
+            @Override
+            public void onoutListReady(List<Flight> flightList, boolean error) {
+            }
+
+            @Override
+            public void oninListReady(List<Flight> flightList, boolean error) {
+                answered[0] = flightList == null && !error;
+            }
+        });
+        noContext.getinputflights();
+        assertTrue(answered[0]);
     }
 
     @Test

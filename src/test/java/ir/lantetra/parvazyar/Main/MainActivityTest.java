@@ -19,6 +19,7 @@ import ir.lantetra.parvazyar.Host;
 import ir.lantetra.parvazyar.R;
 import stub.BackendServer;
 
+import static ir.lantetra.parvazyar.Host.text;
 import static ir.lantetra.parvazyar.Main.FlightListsTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -61,6 +62,25 @@ public class MainActivityTest {
                 && list(activity, R.id.outlist).getAdapter().getItemCount() == 1);
         assertTrue(server.requests.contains("/api/input_kish.php"));
         assertTrue(server.requests.contains("/api/output_kish.php"));
+    }
+
+    @Test
+    public void pickerRowKeepsItsAirportAfterScrolling() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.title.performClick();
+        Host.until(() -> activity.findViewById(R.id.relative) != null);
+        RecyclerView picker = activity.findViewById(R.id.relative).findViewById(R.id.recycler);
+        // jumps down and back up bind rows again from the recycled pool, then a short scroll
+        picker.scrollToPosition(20);
+        Host.until(() -> picker.getLayoutManager().findViewByPosition(20) != null);
+        picker.scrollToPosition(5);
+        Host.until(() -> picker.getLayoutManager().findViewByPosition(5) != null);
+        picker.scrollBy(0, 300);
+        Host.until(() -> picker.getLayoutManager().findViewByPosition(12) != null);
+        View row = picker.getLayoutManager().findViewByPosition(12);
+        String label = text(row, R.id.airportname);
+        row.findViewById(R.id.airportlayout).performClick();
+        assertEquals(label, MainActivity.title.getText().toString());
     }
 
     @Test

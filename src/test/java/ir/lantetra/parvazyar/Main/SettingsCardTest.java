@@ -78,6 +78,13 @@ public class SettingsCardTest {
         card.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(menu());
+
+        // Back comes before the close's pop has run
+        card = openCard();
+        card.findViewById(R.id.close_fragment).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(menu());
     }
 
     @Test

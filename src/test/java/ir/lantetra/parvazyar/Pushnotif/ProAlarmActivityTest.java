@@ -86,7 +86,9 @@ public class ProAlarmActivityTest {
         assertEquals("به مقصد : مشهد", text(activity.getWindow().getDecorView(), R.id.city));
         assertEquals(" مراجعه به کانتر شماره ی 12", text(activity.getWindow().getDecorView(), R.id.statustxt));
 
+        // OK swiped too, before stop's second has run out
         Host.drag(activity.findViewById(R.id.stopbtn), 0.02f, 1f);
+        Host.drag(activity.findViewById(R.id.okbtn), 0.02f, 1f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(FlyListenerService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
