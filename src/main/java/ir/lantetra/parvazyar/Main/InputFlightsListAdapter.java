@@ -188,8 +188,8 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
                                 holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             }
 
-                            // This assumes the weather response has at least one entry.
                             holder.city1.setVisibility(View.VISIBLE);
+                            // This assumes the weather response has at least one entry.
                             findicon(currentWeather.getWeatherArray().get(0).getIcon(), holder.city1);
                         }
 

@@ -121,8 +121,8 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
                             } else {
                                 holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             }
-                            // Only the first weather entry's icon is used.
                             holder.city1.setVisibility(View.VISIBLE);
+                            // Only the first weather entry's icon is used.
                             findicon(currentWeather.getWeatherArray().get(0).getIcon(), holder.city1);
 
                         }
