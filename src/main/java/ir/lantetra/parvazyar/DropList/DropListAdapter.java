@@ -1,6 +1,7 @@
 package ir.lantetra.parvazyar.DropList;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,7 @@ public class DropListAdapter extends RecyclerView.Adapter<DropListAdapter.ViewHo
                     MainActivity.title.setText(" فرودگاه "+airports.get(i));
 
                     // This runs for both branches, because only the line above is under the else.
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("prefs", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("airport",airports.get(i));
                     editor.apply();
@@ -103,7 +104,7 @@ public class DropListAdapter extends RecyclerView.Adapter<DropListAdapter.ViewHo
     }
 
     Boolean first(){
-        SharedPreferences sharedPreferences = context.getSharedPreferences("prefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("first",true);
     }
 

@@ -65,7 +65,7 @@ public class GetFlights {
     }
 
     /**
-     * Checks two fixed network types, then the active network, and any connected one counts.
+     * Checks Wi-Fi, then mobile, then the active network, and any connected one counts.
      * Returns false when there is no activity to ask.
      */
     private boolean isOnline() {
@@ -74,12 +74,12 @@ public class GetFlights {
             ConnectivityManager cm =
                     (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            NetworkInfo netInfo = cm.getNetworkInfo(1);
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             if (netInfo != null && netInfo.isConnected())
                 return true;
 
-            netInfo = cm.getNetworkInfo(0);
+            netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             if (netInfo != null && netInfo.isConnected())
                 return true;

@@ -64,7 +64,7 @@ public class FragmentRotateMenu extends Fragment {
         relativeLayout = v.findViewById(R.id.main) ;
         closefb = v.findViewById(R.id.close_fragment) ;
         volume = v.findViewById(R.id.seekBar) ;
-        am = (AudioManager) getActivity().getSystemService(getActivity().getApplicationContext().AUDIO_SERVICE) ;
+        am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE) ;
         sw = v.findViewById(R.id.switchpro) ;
         timemin = v.findViewById(R.id.min) ;
         rulerValuePicker = v.findViewById(R.id.timepicker);

@@ -175,7 +175,7 @@ public class ProAlarmActivity extends AppCompatActivity {
         thread = new Thread(){
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createWaveform(mVibratePattern, -1));
                 } else {
                     vibrator.vibrate(mVibratePattern[0]);

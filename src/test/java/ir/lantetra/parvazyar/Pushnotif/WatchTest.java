@@ -170,7 +170,7 @@ public class WatchTest {
         // an account with no plan, pro mode and a short interval left from an earlier one
         G.promode = true;
         watch(true, "IR452", "مشهد", "10:30", "در حال پرواز");
-        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putInt("prodelay", 3).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putInt("prodelay", 3).commit();
         ServiceController<FlyListenerService> service = Robolectric.buildService(FlyListenerService.class).create();
         Host.until(() -> server.requests.contains("/api/input_flight.php") && !G.promode);
         Thread.sleep(300);
@@ -184,7 +184,7 @@ public class WatchTest {
         assertEquals("وضعیت : نشست", title());
         Notification notice = shadowOf(notifications()).getNotification(FlyListenerService.notificationId);
         assertEquals("پرواز مورد نظر شما از مبدا مشهد", notice.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("نشست", RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).getString("status", null));
+        assertEquals("نشست", RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("status", null));
         assertFalse("a user without a plan stays without one",
                 PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("promode", false));
 
@@ -194,7 +194,7 @@ public class WatchTest {
 
         Intent stop = shadowOf(notice.actions[1].actionIntent).getSavedIntent();
         service.withIntent(stop).startCommand(0, 2);
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).getBoolean("notifservice", true));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("notifservice", true));
         assertFalse("no poll after STOP", asksWithin(server, Duration.ofMinutes(60)));
     }
 
@@ -250,7 +250,7 @@ public class WatchTest {
         assertEquals("وضعیت : تاخیر", title());
         Notification notice = shadowOf(notifications()).getNotification(FlyListenerService.notificationId);
         assertEquals("پرواز مورد نظر شما از مبدا لارستان", notice.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("تاخیر", RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).getString("status", null));
+        assertEquals("تاخیر", RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("status", null));
     }
 
     @Test

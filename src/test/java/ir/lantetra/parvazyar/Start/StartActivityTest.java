@@ -1,5 +1,6 @@
 package ir.lantetra.parvazyar.Start;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -107,7 +108,7 @@ public class StartActivityTest {
 
         pick(activity, "کیش");
         assertEquals(" فرودگاه کیش", FragmentStartTwo.airporttext.getText().toString());
-        assertEquals("کیش", activity.getSharedPreferences("prefs", 0).getString("airport", null));
+        assertEquals("کیش", activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("airport", null));
 
         progress(activity).performClick();
         assertTrue(activity.isFinishing());
