@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,7 +26,6 @@ public class DropListAdapter extends RecyclerView.Adapter<DropListAdapter.ViewHo
 
     List<String> airports;
     Activity context;
-    RelativeLayout relativeLayout;
     FragmentActivity fragmentActivity;
 
     public class ViewHolder extends RecyclerView.ViewHolder{
@@ -58,11 +56,7 @@ public class DropListAdapter extends RecyclerView.Adapter<DropListAdapter.ViewHo
                 .inflate(
                         R.layout.item_drop_list,
                         viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
-
-        relativeLayout = view.findViewById(R.id.airportlayout);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

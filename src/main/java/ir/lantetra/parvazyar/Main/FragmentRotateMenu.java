@@ -57,8 +57,7 @@ public class FragmentRotateMenu extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v ;
-        v = inflater.inflate(R.layout.fragment_rotate_menu, container, false);
+        View v = inflater.inflate(R.layout.fragment_rotate_menu, container, false);
 
         cardView = v.findViewById(R.id.card) ;
         relativeLayout = v.findViewById(R.id.main) ;
@@ -256,8 +255,6 @@ public class FragmentRotateMenu extends Fragment {
 
     @SuppressLint("RestrictedApi")
     void close (){
-        FragmentRotateMenu rm = new FragmentRotateMenu();
-
         // A reverse half turn around the close button's position.
         Animation rotate = new RotateAnimation( 360, 180f, closefb.getX(), closefb.getY() );
         rotate.setDuration(1000);

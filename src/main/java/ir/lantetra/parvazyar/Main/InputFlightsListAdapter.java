@@ -112,8 +112,7 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.item_flight_list, viewGroup, false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -141,8 +140,7 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
 
         }else {
 
-            String num = flights.get(position).getFlynumber();
-            holder.flynumber.setText(num);
+            holder.flynumber.setText(flights.get(position).getFlynumber());
             holder.time.setText(flights.get(position).getTime());
             holder.mabda.setText(flights.get(position).getMabda());
             setairlinelogo(flights.get(position).getAirline(), holder);
@@ -182,11 +180,7 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
                     gw1.GetWeatherListener(new GetWeather.GetWeatherListener() {
                         @Override
                         public void onGetList(CurrentWeather currentWeather) {
-                            if (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp() > 0) {
-                                holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
-                            } else {
-                                holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
-                            }
+                            holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
 
                             holder.city1.setVisibility(View.VISIBLE);
                             // This assumes the weather response has at least one entry.
@@ -203,11 +197,7 @@ public class InputFlightsListAdapter extends RecyclerView.Adapter<InputFlightsLi
                     gw2.GetWeatherListener(new GetWeather.GetWeatherListener() {
                         @Override
                         public void onGetList(CurrentWeather currentWeather) {
-                            if (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp() > 0) {
-                                holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
-                            } else {
-                                holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
-                            }
+                            holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
 
                             holder.city2.setVisibility(View.VISIBLE);
                             findicon(currentWeather.getWeatherArray().get(0).getIcon(), holder.city2);

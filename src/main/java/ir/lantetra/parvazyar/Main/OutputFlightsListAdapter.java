@@ -49,11 +49,9 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View item;
         // The attachToRoot argument is false because RecyclerView attaches the item view itself.
-        item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_flight_list, parent, false);
-        final ViewHolder viewHolder = new ViewHolder(item);
-        return viewHolder;
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_flight_list, parent, false);
+        return new ViewHolder(item);
     }
 
 
@@ -116,11 +114,7 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
                     getWeather0.GetWeatherListener(new GetWeather.GetWeatherListener() {
                         @Override
                         public void onGetList(CurrentWeather currentWeather) {
-                            if (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp() > 0) {
-                                holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
-                            } else {
-                                holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
-                            }
+                            holder.city1temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             holder.city1.setVisibility(View.VISIBLE);
                             // Only the first weather entry's icon is used.
                             findicon(currentWeather.getWeatherArray().get(0).getIcon(), holder.city1);
@@ -137,11 +131,7 @@ public class OutputFlightsListAdapter extends RecyclerView.Adapter<OutputFlights
                     getWeather1.GetWeatherListener(new GetWeather.GetWeatherListener() {
                         @Override
                         public void onGetList(CurrentWeather currentWeather) {
-                            if (currentWeather.getMain().getTemp() - (int) currentWeather.getMain().getTemp() > 0) {
-                                holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
-                            } else {
-                                holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
-                            }
+                            holder.city2temp.setText(String.format("%.0f", currentWeather.getMain().getTemp()));
                             holder.city2.setVisibility(View.VISIBLE);
                             findicon(currentWeather.getWeatherArray().get(0).getIcon(), holder.city2);
                         }

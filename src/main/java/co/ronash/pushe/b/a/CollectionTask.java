@@ -30,10 +30,8 @@ public final class CollectionTask extends c {
             if (period == -1)
                 return co.ronash.pushe.task.d.a;
 
-            if (lastRun > 0 && now > lastRun && now - lastRun < period) {
-                String elapsedTime = "Last Run " + lastRun + " Now " + now + " Period " + period;
+            if (lastRun > 0 && now > lastRun && now - lastRun < period)
                 return co.ronash.pushe.task.d.a;
-            }
 
             co.ronash.pushe.e.a.b.a(context).b("last_collection_t14", now);
         }
