@@ -148,23 +148,23 @@ public final class NotificationBuilder extends g {
         if (nStyle != null)
             notificationBuilder.setStyle(nStyle);
 
-        int Icon;
+        int icon;
         boolean largeIcon = this.data.k != null && !this.data.k.isEmpty();
         if (this.data.m)
             notificationBuilder.setSmallIcon(R.drawable.ic_pushe);
         else if (this.data.x != null && !this.data.x.isEmpty()) {
-            Icon = context.getResources()
+            icon = context.getResources()
                     .getIdentifier("" + this.data.x.replaceAll("", ""), "drawable", context.getPackageName());
-            if (Icon > 0) {
-                notificationBuilder.setSmallIcon(Icon);
+            if (icon > 0) {
+                notificationBuilder.setSmallIcon(icon);
             } else
                 notificationBuilder.setSmallIcon(context.getApplicationInfo().icon);
         } else {
             boolean androidLolipopVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-            Icon = context.getResources().getIdentifier("ic_silhouette", "drawable", context.getPackageName());
+            icon = context.getResources().getIdentifier("ic_silhouette", "drawable", context.getPackageName());
 
-            if (androidLolipopVersion && Icon > 0)
-                notificationBuilder.setSmallIcon(Icon);
+            if (androidLolipopVersion && icon > 0)
+                notificationBuilder.setSmallIcon(icon);
             else
                 notificationBuilder.setSmallIcon(context.getApplicationInfo().icon);
         }

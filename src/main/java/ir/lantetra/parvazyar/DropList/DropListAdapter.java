@@ -80,11 +80,10 @@ public class DropListAdapter extends RecyclerView.Adapter<DropListAdapter.ViewHo
                 else
                     MainActivity.title.setText(" فرودگاه "+airports.get(i));
 
-                    // This runs for both branches, because only the line above is under the else.
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("airport",airports.get(i));
-                    editor.apply();
+                SharedPreferences sharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("airport",airports.get(i));
+                editor.apply();
 
                 MainActivity.hideKeyboard(context);
                 fragmentActivity.getSupportFragmentManager().popBackStack();

@@ -124,11 +124,11 @@ public class FlyListenerService extends Service {
         if (inputlist) {
             getFlights.EndListener(new GetFlights.EndListener() {
                 @Override
-                public void onoutListReady(List<Flight> outlist, boolean lenth) {
+                public void onoutListReady(List<Flight> outlist, boolean error) {
                 }
 
                 @Override
-                public void oninListReady(List<Flight> inlist, boolean lenth) {
+                public void oninListReady(List<Flight> inlist, boolean error) {
                     boolean found = false;
                     boolean change = false;
                     // A null list is treated as a connectivity failure. An empty list instead
@@ -187,7 +187,7 @@ public class FlyListenerService extends Service {
 
             getFlights.EndListener(new GetFlights.EndListener() {
                 @Override
-                public void onoutListReady(List<Flight> outlist, boolean lenth) {
+                public void onoutListReady(List<Flight> outlist, boolean error) {
                     boolean found = false;
                     boolean change = false;
                     if (outlist == null) {
@@ -233,7 +233,7 @@ public class FlyListenerService extends Service {
                 }
 
                 @Override
-                public void oninListReady(List<Flight> inlist, boolean lenth) {
+                public void oninListReady(List<Flight> inlist, boolean error) {
                 }
             });
             getFlights.getoutputflights();
