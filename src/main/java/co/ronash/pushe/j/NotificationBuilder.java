@@ -12,7 +12,6 @@ import android.widget.RemoteViews;
 
 import co.ronash.pushe.Constants;
 import co.ronash.pushe.R;
-import co.ronash.pushe.a.a_2;
 import co.ronash.pushe.g.a.n;
 
 /**
@@ -36,11 +35,11 @@ public final class NotificationBuilder extends g {
         this.notificationId = notificationId;
     }
 
-    private Intent buildActionIntent(a_2 action, String actionId) {
+    private Intent buildActionIntent(co.ronash.pushe.a.a action, String actionId) {
         j data = new j();
         if (action != null) data.put(Constants.a(""), action.b());
         data.put(Constants.a(""), String.valueOf(this.notificationId));
-        data.put(Constants.a(""), this.data.a_3);
+        data.put(Constants.a(""), this.data.a);
         data.put(Constants.a(""),Constants.a(""));
         data.put(Constants.a(""), actionId);
         return co.ronash.pushe.task.e.a(context).a(co.ronash.pushe.task.tasks.c.class, data);
@@ -88,7 +87,7 @@ public final class NotificationBuilder extends g {
                 buildActionIntent(this.data.g, null), PendingIntent.FLAG_UPDATE_CURRENT);
         j params = new j();
         params.put(Constants.a(""), String.valueOf(notificationId));
-        params.put(Constants.a(""), data.a_3);
+        params.put(Constants.a(""), data.a);
         params.put(Constants.a(""), Constants.a(""));
         Intent delIntent = co.ronash.pushe.task.e.a(context)
                 .a(co.ronash.pushe.task.tasks.c.class, params);
@@ -109,8 +108,8 @@ public final class NotificationBuilder extends g {
             contentView.setImageViewBitmap(R.id.pushe_notif_bkgrnd_image, contextBitmap);
             notificationBuilder.setContent(contentView);
         } else {
-            notificationBuilder.setContentTitle(this.data.b_3);
-            notificationBuilder.setContentText(this.data.c_3);
+            notificationBuilder.setContentTitle(this.data.b);
+            notificationBuilder.setContentText(this.data.c);
         }
 
         if (this.data.s != null && !data.s.isEmpty())
@@ -138,9 +137,9 @@ public final class NotificationBuilder extends g {
         } else if ((this.data.d != null && !this.data.d.isEmpty()) || (this.data.e != null && !this.data.e.isEmpty())) {
             nStyle = new Notification.BigTextStyle();
             ((Notification.BigTextStyle) nStyle)
-                    .setBigContentTitle(this.data.d != null && !this.data.d.isEmpty() ? this.data.d : this.data.b_3);
+                    .setBigContentTitle(this.data.d != null && !this.data.d.isEmpty() ? this.data.d : this.data.b);
             ((Notification.BigTextStyle) nStyle)
-                    .bigText(this.data.e != null && !this.data.e.isEmpty() ? this.data.e : this.data.c_3);
+                    .bigText(this.data.e != null && !this.data.e.isEmpty() ? this.data.e : this.data.c);
 
             if (this.data.f != null && !this.data.f.isEmpty())
                 ((Notification.BigTextStyle) nStyle).setSummaryText(this.data.f);
@@ -176,8 +175,8 @@ public final class NotificationBuilder extends g {
             notificationBuilder.setLargeIcon(largeIconBitmap);
         }
 
-        if (this.data.n_2 != 0)
-            notificationBuilder.setLights(this.data.n_2,
+        if (this.data.n != 0)
+            notificationBuilder.setLights(this.data.n,
                     this.data.o, this.data.p);
 
         addActions(notificationBuilder);
@@ -193,7 +192,7 @@ public final class NotificationBuilder extends g {
             else
                 notificationBuilder.setChannelId(Constants.a(""));
         }
-        switch (this.data.h_3) {
+        switch (this.data.h) {
             case -2:
                 notificationBuilder.setPriority(Notification.PRIORITY_MIN);
                 break;

@@ -10,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import co.ronash.pushe.a.a_2;
 import co.ronash.pushe.g.a.n;
 import stub.BackendServer;
 
@@ -26,13 +25,13 @@ public class NotificationBuilderTest {
 
     static n data() {
         n data = new n();
-        data.g = new a_2("open");
-        data.a_3 = "message-1";
-        data.b_3 = "خبر پرواز";
-        data.c_3 = "وضعیت پرواز تغییر کرد";
+        data.g = new co.ronash.pushe.a.a("open");
+        data.a = "message-1";
+        data.b = "خبر پرواز";
+        data.c = "وضعیت پرواز تغییر کرد";
         data.e = "پرواز IR452 از مشهد نشست";
         data.m = true;
-        data.h_3 = 1;
+        data.h = 1;
         data.B = "news";
         data.q = Arrays.asList(action("show", "نمایش"), action("dismiss", "بستن"));
         return data;
@@ -40,7 +39,7 @@ public class NotificationBuilderTest {
 
     static n.a action(String id, String title) {
         n.a action = new n.a();
-        action.a = new a_2(id);
+        action.a = new co.ronash.pushe.a.a(id);
         action.b = title;
         action.c = "ic_tick";
         return action;

@@ -10,10 +10,10 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class q {
-    public final Context a_3;
+    public final Context a;
 
     public q(Context context) {
-        a_3 = context;
+        a = context;
     }
 
     public void a(List<a> collectors) {

@@ -2,28 +2,26 @@
 // reads.
 package co.ronash.pushe.g.a;
 
-import co.ronash.pushe.a.a_2;
-
 import java.util.List;
 
 public class n {
     // a button: its action, title, icon name and id
     public static class a {
-        public a_2 a;
+        public co.ronash.pushe.a.a a;
         public String b;
         public String c;
         public int e;
     }
 
-    public a_2 g;
-    public String a_3;
+    public co.ronash.pushe.a.a g;
+    public String a;
     public List<a> q;
     // channel id
     public String B;
     // custom view image URL
     public String w;
     // title and text
-    public String b_3, c_3;
+    public String b, c;
     // ticker
     public String s;
     // big picture URL, big title, big text, summary
@@ -33,10 +31,10 @@ public class n {
     // use the SDK's own small icon
     public boolean m;
     // light colour, on and off times
-    public int n_2, o, p;
+    public int n, o, p;
     // sound
     public String t;
     public boolean y;
     // priority, -2 to 2
-    public int h_3;
+    public int h;
 }

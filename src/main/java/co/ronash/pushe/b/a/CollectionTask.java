@@ -37,7 +37,7 @@ public final class CollectionTask extends c {
         }
 
         q collectionTask = new q(context);
-        List<co.ronash.pushe.d.a> collectors = new co.ronash.pushe.d.b(collectionTask.a_3).a();
+        List<co.ronash.pushe.d.a> collectors = new co.ronash.pushe.d.b(collectionTask.a).a();
         collectionTask.a(collectors);
 
         Collections.sort(collectors);

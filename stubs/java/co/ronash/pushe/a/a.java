@@ -1,10 +1,10 @@
 // Stand-in for the push SDK (not served): a notification action.
 package co.ronash.pushe.a;
 
-public class a_2 {
+public class a {
     private final String id;
 
-    public a_2(String id) {
+    public a(String id) {
         this.id = id;
     }
 
