@@ -5,7 +5,6 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -24,7 +23,6 @@ import ir.lantetra.parvazyar.R;
  */
 public class FragmentLogout extends Fragment {
 
-    RelativeLayout layout;
     BuyPlansActivity activity;
 
     TextView done;
@@ -38,7 +36,6 @@ public class FragmentLogout extends Fragment {
 
         done=view.findViewById(R.id.yes);
         close=view.findViewById(R.id.no);
-        layout=view.findViewById(R.id.rel);
         // The cast requires the host to be a BuyPlansActivity. The success callback below calls
         // activity.logout() through this reference.
         activity=(BuyPlansActivity) getActivity();
